@@ -1,0 +1,68 @@
+package com.valrador.his.Mode;
+
+import com.google.gson.Gson;
+import com.valrador.his.Entity.GetphoneCodeEntity;
+import com.valrador.his.Urls;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class ChangeAvatar {
+    private OkHttpClient client;
+    private ChangeAvatar.ChangeAvatarI changeAvatarI;
+
+    public ChangeAvatar(ChangeAvatar.ChangeAvatarI changeAvatarI) {
+        this.changeAvatarI = changeAvatarI;
+    }
+
+    public void createClient() {
+        client = new OkHttpClient.Builder()
+                .readTimeout(5, TimeUnit.SECONDS)
+                .build();
+    }
+
+    public void changeAvatar(int id, String avatar) {
+        if (client == null) createClient();
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", id);
+        params.put("avatar", avatar);
+        params.put("type", 2);
+        Gson gson = new Gson();
+        String betJson1 = gson.toJson(params);
+
+        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        Request request = new Request.Builder()
+                .url("http://app.example/api/guard/changeAvatar")
+                .post(requestBody)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String s = response.body().string();
+                GetphoneCodeEntity getphoneCodeEntity = gson.fromJson(s, GetphoneCodeEntity.class);
+                int code = getphoneCodeEntity.getCode();
+                changeAvatarI.changeAvatar_I(code, getphoneCodeEntity.getMsg());
+                call.cancel();
+            }
+        });
+    }
+
+    public interface ChangeAvatarI {
+        void changeAvatar_I(int code, String msg);
+    }
+
+}

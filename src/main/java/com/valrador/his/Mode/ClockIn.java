@@ -1,0 +1,66 @@
+package com.valrador.his.Mode;
+
+import com.google.gson.Gson;
+import com.valrador.his.Entity.GetphoneCodeEntity;
+import com.valrador.his.Urls;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class ClockIn {
+    private OkHttpClient client;
+    private ClockIn.ClockInI clockInI;
+
+    public ClockIn(ClockIn.ClockInI clockInI) {
+        this.clockInI = clockInI;
+    }
+
+    public void createClient() {
+        client = new OkHttpClient.Builder()
+                .readTimeout(5, TimeUnit.SECONDS)
+                .build();
+    }
+
+    public void clockIn(int uid, int type) {
+        if (client == null) createClient();
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("type", type);
+        Gson gson = new Gson();
+        String betJson1 = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        Request request = new Request.Builder()
+                .url("http://app.example/api/guard/clockIn")
+                .post(requestBody)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String s = response.body().string();
+                GetphoneCodeEntity getphoneCodeEntity = gson.fromJson(s, GetphoneCodeEntity.class);
+                int code = getphoneCodeEntity.getCode();
+                clockInI.clockIn_I(code, getphoneCodeEntity.getMsg());
+                call.cancel();
+            }
+        });
+    }
+
+    public interface ClockInI {
+        void clockIn_I(int code, String msg);
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.valrador.his.Mode;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.valrador.his.Entity.GuardsPositionEntity;
+import com.valrador.his.Urls;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Fetches a list of positions for the given uid from api/guard/usersPosition.
+ */
+public class GuardsPosition {
+    private OkHttpClient client;
+    private GuardsPositionI guardsPositionI;
+
+    public GuardsPosition(GuardsPositionI LoginI) {
+        this.guardsPositionI = LoginI;
+    }
+
+
+    public void createClient() {
+        client = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).build();
+    }
+
+    public interface GuardsPositionI {
+        void guardsPosition_I(int code,List<GuardsPositionEntity.DataBean> data);
+
+    }
+
+    public void guardsPosition(int uid) {
+        if (client == null) {
+            this.createClient();
+        }
+        HashMap params = new HashMap();
+        // For example, uid 5 posts {"uid":5}.
+        params.put("uid", uid);
+        Gson gson = new Gson();
+        String email = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        final Request request = new Request.Builder()
+                .url("https://app.patrolhub.example/api/guard/usersPosition")
+                .post(requestBody)
+                .build();
+
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.e("s1234", e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String s = response.body().string();
+                // The raw body is logged before parsing, so it shows up even when parsing the
+                // entity fails.
+                Log.e("s12355", s);
+                GuardsPositionEntity guardsPositionEntity = gson.fromJson(s, GuardsPositionEntity.class);
+                int code = guardsPositionEntity.getCode();
+                // Unlike the other requests, there is no code check here: the list from getData is
+                // forwarded for every code.
+                guardsPositionI.guardsPosition_I(code,guardsPositionEntity.getData());
+                call.cancel();
+            }
+        });
+    }
+}

@@ -1,0 +1,78 @@
+package com.valrador.his.Mode.IM;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.valrador.his.Entity.GetphoneCodeEntity;
+import com.valrador.his.Urls;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Works like GroupCreate but also sends imId. Success goes to the listener given at construction.
+ */
+public class UserGroupCreate {
+    private OkHttpClient client;
+    private UserGroupCreateI userGroupCreateI;
+
+    public UserGroupCreate(UserGroupCreateI userGroupCreateI) {
+        this.userGroupCreateI = userGroupCreateI;
+    }
+
+    public interface UserGroupCreateI {
+        void userGroupCreate_I(int code, String msg);
+    }
+
+    public void createClient() {
+        client = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).build();
+    }
+
+    public void userGroupCreate(String id, String name, ArrayList<String> members, String imId) {
+        if (client == null) {
+            createClient();
+        }
+        HashMap map = new HashMap();
+        map.put("id", id);
+        map.put("name", name);
+        // The list is serialized as a JSON array, so an empty list sends "members":[].
+        map.put("members", members);
+        map.put("imId", imId);
+        final Gson gson = new Gson();
+        // For example, this produces {"id":"g1","name":"Team","members":["u1"],"imId":"m1"}, key
+        // order aside. Null arguments are omitted by default Gson.
+        String encodeJsonParam = gson.toJson(map);
+        RequestBody body = RequestBody.create(Urls.JSON, encodeJsonParam);
+        Request request = new Request.Builder().url("https://app.im-backend.example/api/rongyun/userGroupCreate").post(body).build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String string = response.body().string();
+                Log.e("ssl", string);
+                GetphoneCodeEntity entity = gson.fromJson(string, GetphoneCodeEntity.class);
+                int code = entity.getCode();
+                // Only code 200 from the JSON body reaches the listener. The HTTP status is not
+                // checked.
+                if (code == 200) {
+                    userGroupCreateI.userGroupCreate_I(code, entity.getMsg());
+                }
+                call.cancel();
+            }
+        });
+    }
+}

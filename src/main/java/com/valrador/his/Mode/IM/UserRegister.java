@@ -1,0 +1,74 @@
+package com.valrador.his.Mode.IM;
+
+import com.google.gson.Gson;
+import com.valrador.his.Entity.UserRegisterEntity;
+import com.valrador.his.Urls;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Registers one user with id, name and avatar. The listener interface is declared at the end of
+ * the class.
+ */
+public class UserRegister {
+    private OkHttpClient client;
+    private UserRegisterI userRegisterI;
+
+    public UserRegister(UserRegisterI userRegisterI) {
+        this.userRegisterI = userRegisterI;
+    }
+
+    public void createClient() {
+        client = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).build();
+    }
+
+    public void userRegister(String id, String name, String avatar) {
+        if (client == null) {
+            createClient();
+        }
+        HashMap map = new HashMap();
+        map.put("id", id);// id: 用户ID（唯一标识）
+        map.put("name", name);// name: 用户名
+        map.put("avatar", avatar);// avatar 用户头像
+        final Gson gson = new Gson();
+        // For example, this produces {"id":"u1","name":"Guest","avatar":"a.png"}. A null avatar
+        // omits the key under default Gson.
+        String encodeJsonParam = gson.toJson(map);
+        RequestBody body = RequestBody.create(Urls.JSON, encodeJsonParam);
+        Request request = new Request.Builder().url("https://app.im-backend.example/api/rongyun/userRegister").post(body).build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String string = response.body().string();
+                // string() consumes the body, so parse it from this one string rather than reading
+                // it again.
+                UserRegisterEntity entity = gson.fromJson(string, UserRegisterEntity.class);
+                int code = entity.getCode();
+                // Only JSON code 200 reaches the listener, so its code argument is always 200.
+                if (code == 200) {
+                    userRegisterI.userRegister_I(code, entity.getData());
+                }
+                call.cancel();
+            }
+        });
+    }
+
+    public interface UserRegisterI {
+        void userRegister_I(int code, UserRegisterEntity.DataBean msg);
+    }
+}

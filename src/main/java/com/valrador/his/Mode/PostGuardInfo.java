@@ -1,0 +1,73 @@
+package com.valrador.his.Mode;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.valrador.his.Entity.GetphoneCodeEntity;
+import com.valrador.his.Urls;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class PostGuardInfo {
+    private PostGuardInfoI postGuardInfoI;
+    private OkHttpClient client;
+
+    public PostGuardInfo(PostGuardInfoI postGuardInfoI) {
+        this.postGuardInfoI = postGuardInfoI;
+    }
+
+    public void createClient() {
+        client = new OkHttpClient.Builder().readTimeout(5L, TimeUnit.SECONDS).build();
+    }
+
+    public void postGuardInfo(int id, String username, int gender, String idCode, String info, String driverLicenseFront, String driverLicenseBehind,String safetyLicenseFront,String safetyLicenseBehind) {
+        if (client == null) {
+            createClient();
+        }
+        Map<String, Object> sendMap = new HashMap<>();
+        sendMap.put("id", id);
+        sendMap.put("username", username);
+        sendMap.put("gender", gender);
+        sendMap.put("idCode", idCode);
+        sendMap.put("info", info);
+        sendMap.put("driverLicenseFront", driverLicenseFront);
+        sendMap.put("driverLicenseBehind", driverLicenseBehind);
+        sendMap.put("safetyLicenseFront", safetyLicenseFront);
+        sendMap.put("safetyLicenseBehind", safetyLicenseBehind);
+        final Gson gson = new Gson();
+        String json = gson.toJson(sendMap);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
+        Request request = new Request.Builder().url("http://app.guardservice.example/api/guard/postGuardInfo").post(requestBody).build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String str = response.body().string();
+                Log.e("s5555", "onResponse: " + str);
+                GetphoneCodeEntity getphoneCodeEntity = gson.fromJson(str, GetphoneCodeEntity.class);
+                int code = getphoneCodeEntity.getCode();
+
+                postGuardInfoI.postGuardInfo_I(code, getphoneCodeEntity.getMsg());
+                call.cancel();
+            }
+        });
+    }
+
+    public interface PostGuardInfoI {
+        void postGuardInfo_I(int code, String msg);
+    }
+}

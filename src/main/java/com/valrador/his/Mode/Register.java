@@ -1,0 +1,73 @@
+package com.valrador.his.Mode;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.valrador.his.Entity.RegisterEntity;
+import com.valrador.his.Urls;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class Register {
+    private RegisterI registerI;
+    private OkHttpClient client;
+
+    public Register(RegisterI registerI) {
+        this.registerI = registerI;
+    }
+
+    public void createClient() {
+        client = new OkHttpClient.Builder().readTimeout(5L, TimeUnit.SECONDS).build();
+    }
+
+    public void register(String region, String tel, String password, String verson) {
+        if (client == null) {
+            createClient();
+        }
+        Map<String, Object> sendMap = new HashMap<>();
+        sendMap.put("region", region);
+        sendMap.put("tel", tel);
+        sendMap.put("password", password);
+        sendMap.put("code", verson);
+        final Gson gson = new Gson();
+        String json = gson.toJson(sendMap);
+        RequestBody body = RequestBody.create(Urls.JSON, json);
+        Request request = new Request.Builder().url("http://app.guardservice.example/api/guard/register").post(body).build();
+        client.newCall(request).enqueue(new Callback() {
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String str = response.body().string();
+                Log.e("s5555", "onResponse: " + str);
+                RegisterEntity registerEntity = gson.fromJson(str, RegisterEntity.class);
+                int code = registerEntity.getCode();
+                if (code == 200) {
+
+                    registerI.register_I(code, registerEntity.getMsg());
+                } else {
+                    registerI.register_I(code, registerEntity.getMsg());
+                }
+                call.cancel();
+            }
+        });
+    }
+
+    public interface RegisterI {
+        void register_I(int code, String msg);
+    }
+}
