@@ -3,19 +3,19 @@ package com.valrador.his;
 import okhttp3.MediaType;
 
 /**
- * Endpoint constants, each built by appending a path to urlHand.
+ * Endpoint constants, each built by appending a path to urlHand. urlHand comes from the system
+ * property "urlHand" (for example -DurlHand=http://127.0.0.1:8080/api/), defaulting to the value below.
  */
 public class Urls {
     public static final String urlVersion = "1";
-    public static final String urlHand = "https://api.guardapp.example/api/";
+    public static final String urlHand = System.getProperty("urlHand", "https://api.guardapp.example/api/");
     /**
      * Media type for JSON request bodies, sent as UTF-8.
      */
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
-     * These are compile-time constants and are copied into the classes that use them. After a
-     * change, those classes must be rebuilt too.
+     * Built once, when this class is first loaded; set the "urlHand" property before that.
      */
     public static final String urlLogin = urlHand + "guard/login";
     public static final String urlRegister = urlHand + "guard/register";

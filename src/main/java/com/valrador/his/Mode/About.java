@@ -37,7 +37,7 @@ public class About {
         String betJson1 = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
         Request request = new Request.Builder()
-                .url("http://app.example/api/common/about")
+                .url(Urls.urlAbout)
                 .post(requestBody)
                 .build();
 

@@ -41,7 +41,7 @@ public class ChangeAvatar {
 
         RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
         Request request = new Request.Builder()
-                .url("http://app.example/api/guard/changeAvatar")
+                .url(Urls.urlChangeAvatar)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -36,7 +36,7 @@ public class ChangePosition2 {
 
         RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
         Request request = new Request.Builder()
-                .url("http://app.example/api/common/changePosition")
+                .url(Urls.urlChangePosition)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

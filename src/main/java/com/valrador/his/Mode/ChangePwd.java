@@ -43,7 +43,7 @@ public class ChangePwd {
 
         RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
         Request request = new Request.Builder()
-                .url("http://app.example/api/guard/changePwd")
+                .url(Urls.urlChangePwd)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -39,7 +39,7 @@ public class ClockIn {
         String betJson1 = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
         Request request = new Request.Builder()
-                .url("http://app.example/api/guard/clockIn")
+                .url(Urls.urlClockIn)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

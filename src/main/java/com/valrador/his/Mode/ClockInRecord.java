@@ -39,7 +39,7 @@ public class ClockInRecord {
         String betJson1 = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
         Request request = new Request.Builder()
-                .url("http://app.example/api/guard/clockInRecord")
+                .url(Urls.urlClockInRecord)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

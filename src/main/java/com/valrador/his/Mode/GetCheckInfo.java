@@ -52,7 +52,7 @@ public class GetCheckInfo {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/getCheckInfo")
+                .url(Urls.urlGetCheckInfo)
                 .post(requestBody)
                 .build();
 

@@ -53,7 +53,7 @@ public class GetUserInfo {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/getGuardInfo")
+                .url(Urls.urlGetUserInfo)
                 .post(requestBody)
                 .build();
 

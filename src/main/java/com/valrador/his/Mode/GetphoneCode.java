@@ -53,7 +53,7 @@ public class GetphoneCode {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/getphoneCode")
+                .url(Urls.urlGetphoneCode)
                 .post(requestBody)
                 .build();
 

@@ -54,7 +54,7 @@ public class GuardInfo {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/userInfo")
+                .url(Urls.urlGuardInfo)
                 .post(requestBody)
                 .build();
         Log.e("s123456", email);

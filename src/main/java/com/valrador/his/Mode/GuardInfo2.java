@@ -48,7 +48,7 @@ public class GuardInfo2 {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/user/guardInfo")
+                .url(Urls.urlGuardInfo2)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -50,7 +50,7 @@ public class GuardsPosition {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/usersPosition")
+                .url(Urls.urlUsersPosition)
                 .post(requestBody)
                 .build();
 

@@ -46,7 +46,7 @@ public class IsSpec {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/isSpec")
+                .url(Urls.urlIsSpec)
                 .post(requestBody)
                 .build();
 

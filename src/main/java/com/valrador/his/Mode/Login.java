@@ -52,7 +52,7 @@ public class Login {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/login")
+                .url(Urls.urlLogin)
                 .post(requestBody)
                 .build();
 

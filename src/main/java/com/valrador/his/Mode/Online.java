@@ -62,7 +62,7 @@ public class Online {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/online")
+                .url(Urls.urlOnline)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -103,7 +103,7 @@ public class Online {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/online")
+                .url(Urls.urlOnline)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -47,7 +47,7 @@ public class OrderDetail {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/user/orderDetail")
+                .url(Urls.urlOrderDetail)
                 .post(requestBody)
                 .build();
 

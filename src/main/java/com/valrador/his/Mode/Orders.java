@@ -60,7 +60,7 @@ public class Orders {
         String email = gson.toJson(params);
         RequestBody requestBody = RequestBody.create(Urls.JSON, email);
         final Request request = new Request.Builder()
-                .url("https://app.patrolhub.example/api/guard/orders")
+                .url(Urls.urlOrders)
                 .post(requestBody)
                 .build();
 

@@ -47,7 +47,7 @@ public class PostGuardInfo {
         final Gson gson = new Gson();
         String json = gson.toJson(sendMap);
         RequestBody requestBody = RequestBody.create(Urls.JSON, json);
-        Request request = new Request.Builder().url("http://app.guardservice.example/api/guard/postGuardInfo").post(requestBody).build();
+        Request request = new Request.Builder().url(Urls.urlPostGuardInfo).post(requestBody).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

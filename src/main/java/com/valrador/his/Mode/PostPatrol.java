@@ -41,7 +41,7 @@ public class PostPatrol {
         final Gson gson = new Gson();
         String json = gson.toJson(sendMap);
         RequestBody body = RequestBody.create(Urls.JSON, json);
-        Request request = new Request.Builder().url("http://app.guardservice.example/api/guard/postPatrol").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlPostPatrol).post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

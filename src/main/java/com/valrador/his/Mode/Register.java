@@ -42,7 +42,7 @@ public class Register {
         final Gson gson = new Gson();
         String json = gson.toJson(sendMap);
         RequestBody body = RequestBody.create(Urls.JSON, json);
-        Request request = new Request.Builder().url("http://app.guardservice.example/api/guard/register").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlRegister).post(body).build();
         client.newCall(request).enqueue(new Callback() {
 
             @Override

@@ -39,7 +39,7 @@ public class Suggestion {
         final Gson gson = new Gson();
         String json = gson.toJson(sendMap);
         RequestBody body = RequestBody.create(Urls.JSON, json);
-        Request request = new Request.Builder().url("http://app.guardservice.example/api/guard/suggestion").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlSuggestion).post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -38,7 +38,7 @@ public class SystemList {
         final Gson gson = new Gson();
         String json = gson.toJson(sendMap);
         RequestBody body = RequestBody.create(Urls.JSON, json);
-        Request request = new Request.Builder().url("http://app.guardservice.example/api/common/systemList").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlSystemList).post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

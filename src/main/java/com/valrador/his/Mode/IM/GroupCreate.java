@@ -50,7 +50,7 @@ public class GroupCreate {
         // drops its key.
         String encodeJsonParam = gson.toJson(map);
         RequestBody body = RequestBody.create(Urls.JSON, encodeJsonParam);
-        Request request = new Request.Builder().url("https://app.im-backend.example/api/rongyun/groupCreate").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlGroupCreate).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
 

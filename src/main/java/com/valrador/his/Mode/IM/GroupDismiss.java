@@ -47,7 +47,7 @@ public class GroupDismiss {
         final Gson gson = new Gson();
         String encodeJsonParam = gson.toJson(map);
         RequestBody body = RequestBody.create(Urls.JSON, encodeJsonParam);
-        Request request = new Request.Builder().url("https://app.im-backend.example/api/rongyun/groupDismiss").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlGroupDismiss).post(body).build();
         // enqueue returns at once. The callback runs on an OkHttp worker thread, not the Android
         // main thread.
         Call call = client.newCall(request);

@@ -44,7 +44,7 @@ public class GroupGet {
         final Gson gson = new Gson();
         String encodeJsonParam = gson.toJson(map);
         RequestBody body = RequestBody.create(Urls.JSON, encodeJsonParam);
-        Request request = new Request.Builder().url("https://app.im-backend.example/api/rongyun/groupGet").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlGroupGet).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
 

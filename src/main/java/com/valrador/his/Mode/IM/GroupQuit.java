@@ -49,7 +49,7 @@ public class GroupQuit {
         // order.
         String encodeJsonParam = gson.toJson(map);
         RequestBody body = RequestBody.create(Urls.JSON, encodeJsonParam);
-        Request request = new Request.Builder().url("https://app.im-backend.example/api/rongyun/groupQuit").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlGroupQuit).post(body).build();
         // The callback runs on an OkHttp worker thread, so a listener that touches views must
         // switch to the main thread itself.
         Call call = client.newCall(request);

@@ -52,7 +52,7 @@ public class UserGroupCreate {
         // order aside. Null arguments are omitted by default Gson.
         String encodeJsonParam = gson.toJson(map);
         RequestBody body = RequestBody.create(Urls.JSON, encodeJsonParam);
-        Request request = new Request.Builder().url("https://app.im-backend.example/api/rongyun/userGroupCreate").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlUserGroupCreate).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
 

@@ -53,7 +53,7 @@ public class UserGroupIf {
         // Gson.
         String encodeJsonParam = gson.toJson(map);
         RequestBody body = RequestBody.create(Urls.JSON, encodeJsonParam);
-        Request request = new Request.Builder().url("https://app.im-backend.example/api/rongyun/userGroupIf").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlUserGroupIf).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
 

@@ -45,7 +45,7 @@ public class UserInfo {
         // For example, userId "u1" sends {"userId":"u1"}.
         String encodeJsonParam = gson.toJson(map);
         RequestBody body = RequestBody.create(Urls.JSON, encodeJsonParam);
-        Request request = new Request.Builder().url("https://app.im-backend.example/api/rongyun/userInfo").post(body).build();
+        Request request = new Request.Builder().url(Urls.urlUserInfo).post(body).build();
         // The callback runs on an OkHttp worker thread. The listener must switch threads before
         // touching views.
         Call call = client.newCall(request);

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.valrador.his.Entity.UploadImgsEntity;
 import com.valrador.his.Mode.PostGuardInfo;
 import com.valrador.his.R;
+import com.valrador.his.Urls;
 import com.valrador.his.Utils.FuzhiFile;
 import com.valrador.his.Utils.GlideEngine;
 import com.valrador.his.Utils.LoadDialog;
@@ -134,13 +135,13 @@ public class MyDataActivity extends BaseActivity {
 
         String sjh = sjh_MyDataActivity.getText().toString().trim();
         if (TextUtils.isEmpty(sjh)) {
-            Toast.makeText(this, R.string.toast_srxm, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.toast_srsjh, Toast.LENGTH_SHORT).show();
             return;
         }
 
         String id = id_MyDataActivity.getText().toString().trim();
         if (TextUtils.isEmpty(id)) {
-            Toast.makeText(this, R.string.toast_srsjh, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.toast_srsfzh, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -254,7 +255,7 @@ public class MyDataActivity extends BaseActivity {
                         Log.e("Tag", "==无==");
                     }
                     if (file != null) {
-                        OkGo.<String>post("https://app.guardhub.example/api/common/uploadImgs").params("pic", file).execute(new StringCallback() {
+                        OkGo.<String>post(Urls.urlUploadImgs).params("pic", file).execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
                                 String body = response.body();
@@ -301,7 +302,7 @@ public class MyDataActivity extends BaseActivity {
                         Log.e("Tag", "==无==");
                     }
                     if (file != null) {
-                        OkGo.<String>post("https://app.guardhub.example/api/common/uploadImgs").params("pic", file).execute(new StringCallback() {
+                        OkGo.<String>post(Urls.urlUploadImgs).params("pic", file).execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
                                 String body = response.body();
@@ -340,7 +341,7 @@ public class MyDataActivity extends BaseActivity {
                         Log.e("Tag", "==无==");
                     }
                     if (file != null) {
-                        OkGo.<String>post("https://app.guardhub.example/api/common/uploadImgs").params("pic", file).execute(new StringCallback() {
+                        OkGo.<String>post(Urls.urlUploadImgs).params("pic", file).execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
                                 String body = response.body();
@@ -379,7 +380,7 @@ public class MyDataActivity extends BaseActivity {
                         Log.e("Tag", "==无==");
                     }
                     if (file != null) {
-                        OkGo.<String>post("https://app.guardhub.example/api/common/uploadImgs").params("pic", file).execute(new StringCallback() {
+                        OkGo.<String>post(Urls.urlUploadImgs).params("pic", file).execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
                                 String body = response.body();

@@ -77,8 +77,7 @@ public class OrderXqActivity extends BaseActivity {
         id=intent.getIntExtra("id",-1);
         type=intent.getIntExtra("type",-1);
         lat=intent.getStringExtra("lat");
-        // The longitude is read from the extra key "log", not "lng".
-        lng=intent.getStringExtra("log");
+        lng=intent.getStringExtra("lng");
         getOrderXq(id);
         LoadDialog.show(this);
 
@@ -271,7 +270,7 @@ public class OrderXqActivity extends BaseActivity {
      * Returns null when no "imId" has been stored.
      */
     private String getImId() {
-        SharedPreferences sharedPreferences = getSharedPreferences("securityUserInfo", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("anBaoUserInfo", Context.MODE_PRIVATE);
         String loginuser = sharedPreferences.getString("imId", null);
         return loginuser;
     }

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.valrador.his.Entity.UploadImgsEntity;
 import com.valrador.his.Mode.PostPatrol;
 import com.valrador.his.R;
+import com.valrador.his.Urls;
 import com.valrador.his.Utils.FuzhiFile;
 import com.valrador.his.Utils.GlideEngine;
 import com.valrador.his.Utils.LoadDialog;
@@ -201,7 +202,7 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
                     if (file != null) {
                         // The file goes as the multipart field "pic". OkGo delivers these
                         // callbacks on the main thread, so views are updated directly.
-                        OkGo.<String>post("https://app.patrol-service.example/api/common/uploadImgs")
+                        OkGo.<String>post(Urls.urlUploadImgs)
                                 .params("pic", file)
                                 .execute(new StringCallback() {
                                     @Override
@@ -242,7 +243,7 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
                         Log.e("Tag", "==无==");
                     }
                     if (file != null) {
-                        OkGo.<String>post("https://app.patrol-service.example/api/common/uploadImgs")
+                        OkGo.<String>post(Urls.urlUploadImgs)
                                 .params("pic", file)
                                 .execute(new StringCallback() {
                                     @Override
@@ -279,7 +280,7 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
                         Log.e("Tag", "==无==");
                     }
                     if (file != null) {
-                        OkGo.<String>post("https://app.patrol-service.example/api/common/uploadImgs")
+                        OkGo.<String>post(Urls.urlUploadImgs)
                                 .params("pic", file)
                                 .execute(new StringCallback() {
                                     @Override
