@@ -10,7 +10,7 @@
 //
 // SMS codes: guard/getphoneCode issues a random 6-digit code, prints it (the SMS stand-in) and keeps
 // it as the phone's current code until a new one is issued; register, login and changePwd need it
-// and do not consume it.
+// and do not consume it. The region of each phone's last code request is kept in state's smsRegions.
 //
 // Numbers used: guard status 1 profile to complete, 2 under review, 3 rejected, 4 approved; guard
 // type 2 guard, 3 shop guard, cars are type 4 on the map; online 1 on, 2 off; order status 1 pending,
@@ -476,6 +476,8 @@ public class StubBackend {
                 String tel = need(req, "tel", "Please enter your phone number");
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(tel, code);
+                if (!state.has("smsRegions")) state.add("smsRegions", new JsonObject());
+                state.getAsJsonObject("smsRegions").addProperty(tel, str(req, "region"));
                 System.out.println("SMS code for " + tel + " (" + str(req, "region") + "): " + code);
                 return ok("Verification code sent", null);
             }
@@ -658,7 +660,8 @@ public class StubBackend {
                 return ok("OK", obj("count", 2 * targets.size(), "complete", patrolsToday(uid, -1), "usersAndcount", out));
             }
             case "guard/postPatrol": {
-                int uid = num(req, "uid"), gid = num(req, "gid");
+                // The app posts the patrolled guard as uid and the patrolling (signed-in) guard as gid.
+                int uid = num(req, "gid"), gid = num(req, "uid");
                 JsonArray targets = guard(uid).getAsJsonArray("patrol");
                 String content = need(req, "content", "Please describe the patrol");
                 if (!targets.contains(GSON.toJsonTree(gid))) throw new Fail(400, "Guard " + gid + " is not on your patrol list");

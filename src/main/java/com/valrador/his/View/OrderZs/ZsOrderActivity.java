@@ -118,7 +118,7 @@ public class ZsOrderActivity extends BaseActivity {
                     @Override
                     public void run() {
 
-                        Toast.makeText(ZsOrderActivity.this, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ZsOrderActivity.this, data + "", Toast.LENGTH_SHORT).show();
 
                         if (code==200){
                             // A successful clock-in reloads the order so the matching button shows

@@ -1,0 +1,127 @@
+package com.valrador.his.View.Order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
+import com.valrador.his.AppTest;
+import com.valrador.his.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class OrderActivityTest extends AppTest {
+
+    private OrderActivity screen;
+
+    @Before
+    public void openOrders() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        signIn(1, "guard1");
+        screen = open(OrderActivity.class);
+        waitUntil(() -> rows(R.id.rv_DjdFragment) == 2);
+    }
+
+    private int rows(int list) {
+        return ((RecyclerView) screen.findViewById(list)).getChildCount();
+    }
+
+    private View cell(int list, int i, int id) {
+        return ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+    }
+
+    private String cellText(int list, int i, int id) {
+        return ((TextView) cell(list, i, id)).getText().toString();
+    }
+
+    private void tap(int list, int i, int id) {
+        cell(list, i, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void showTab(int tab) {
+        ((TabLayout) screen.findViewById(R.id.tab_OrderActivity)).getTabAt(tab).select();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int status(int order) {
+        return find("orders", order).get("status").getAsInt();
+    }
+
+    /** Job 11: the tabs list orders by status; accept, reject and complete change them and reload. */
+    @Test
+    public void orders() {
+        TabLayout tabs = screen.findViewById(R.id.tab_OrderActivity);
+        assertEquals("Pending", tabs.getTabAt(0).getText().toString());
+        assertEquals("In progress", tabs.getTabAt(1).getText().toString());
+        assertEquals("Completed", tabs.getTabAt(2).getText().toString());
+        assertEquals("Helen Park", cellText(R.id.rv_DjdFragment, 0, R.id.name_orderItem1));
+
+        tap(R.id.rv_DjdFragment, 0, R.id.jd_orderItem1);
+        waitUntil(() -> rows(R.id.rv_DjdFragment) == 1);
+        assertEquals("Order accepted", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, status(1));
+        tap(R.id.rv_DjdFragment, 0, R.id.jjdd_orderItem1);
+        waitUntil(() -> screen.findViewById(R.id.zwsj_DjdFragment).getVisibility() == View.VISIBLE);
+        assertEquals("Order rejected", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, status(5));
+
+        showTab(1);
+        waitUntil(() -> rows(R.id.rv_JxzFragment) == 2);
+        assertEquals("Escort to the car park", cellText(R.id.rv_JxzFragment, 1, R.id.content_orderItem2));
+        tap(R.id.rv_JxzFragment, 1, R.id.qrwc_orderItem2);
+        waitUntil(() -> rows(R.id.rv_JxzFragment) == 1);
+        assertEquals("Order completed", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, status(2));
+
+        showTab(2);
+        waitUntil(() -> rows(R.id.rv_YwcFragment) == 2);
+        assertEquals("Ivan Kim", cellText(R.id.rv_YwcFragment, 0, R.id.name_orderItem3));
+        assertEquals("Julia Ng", cellText(R.id.rv_YwcFragment, 1, R.id.name_orderItem3));
+    }
+
+    /** A row of each tab opens the details with its id, status type and coordinates. */
+    @Test
+    public void rowsOpenTheirDetails() {
+        int[][] tabs = {{R.id.rv_DjdFragment, R.id.name_orderItem1, 1, 1}, {R.id.rv_JxzFragment, R.id.dz_orderItem2, 2, 2},
+                {R.id.rv_YwcFragment, R.id.content_orderItem3, 3, 3}};
+        for (int t = 0; t < 3; t++) {
+            int[] tab = tabs[t];
+            showTab(t);
+            waitUntil(() -> rows(tab[0]) > 0);
+            tap(tab[0], 0, tab[1]);
+            Intent next = nextStarted(screen);
+            assertEquals(OrderXqActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(tab[2], next.getIntExtra("id", -1));
+            assertEquals(tab[3], next.getIntExtra("type", -1));
+            assertEquals(find("orders", tab[2]).get("lat").getAsString(), next.getStringExtra("lat"));
+            assertEquals(find("orders", tab[2]).get("lng").getAsString(), next.getStringExtra("lng"));
+        }
+    }
+
+    /** Contact (once the car group is known) joins the customer to the car's group and opens its chat. */
+    @Test
+    public void contactOpensTheCarGroupChat() {
+        tap(R.id.rv_DjdFragment, 0, R.id.zxlx_orderItem1);
+        Object list = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DjdFragment).findFirst().get();
+        waitUntil(() -> "101".equals(ReflectionHelpers.getField(list, "cheId")));
+        tap(R.id.rv_DjdFragment, 0, R.id.zxlx_orderItem1);
+        Intent[] chat = new Intent[1];
+        waitUntil(() -> (chat[0] = nextStarted(screen)) != null);
+        assertEquals("io.rong.intent.action.CONVERSATION", chat[0].getAction());
+        assertEquals("GROUP", chat[0].getStringExtra("conversationType"));
+        assertEquals("101", chat[0].getStringExtra("targetId"));
+        assertTrue(backend.state().getAsJsonObject("groups").get("101").toString().contains("\"user1\""));
+    }
+}
