@@ -216,8 +216,7 @@ public class DjdFragment extends Fragment {
                                 adapter.notifyDataSetChanged();
                                 tv.setVisibility(View.GONE);
                             }else {
-                                // On an empty result the adapter is not notified; only the empty
-                                // text is shown.
+                                adapter.notifyDataSetChanged();
                                 tv.setVisibility(View.VISIBLE);
                             }
                         }

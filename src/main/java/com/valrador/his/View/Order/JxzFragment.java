@@ -201,13 +201,12 @@ public class JxzFragment extends Fragment {
                     public void run() {
                         if (code == 200){
                             arr.clear();
-                            // On an empty result the adapter is not notified; only the empty text
-                            // is shown.
                             if (ordersEntity != null && ordersEntity.size()>0){
                                 arr.addAll(ordersEntity);
                                 adapter.notifyDataSetChanged();
                                 tv.setVisibility(View.GONE);
                             }else {
+                                adapter.notifyDataSetChanged();
                                 tv.setVisibility(View.VISIBLE);
                             }
                         }

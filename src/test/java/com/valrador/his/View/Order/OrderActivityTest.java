@@ -73,7 +73,8 @@ public class OrderActivityTest extends AppTest {
         assertEquals("Order accepted", ShadowToast.getTextOfLatestToast());
         assertEquals(2, status(1));
         tap(R.id.rv_DjdFragment, 0, R.id.jjdd_orderItem1);
-        waitUntil(() -> screen.findViewById(R.id.zwsj_DjdFragment).getVisibility() == View.VISIBLE);
+        waitUntil(() -> screen.findViewById(R.id.zwsj_DjdFragment).getVisibility() == View.VISIBLE
+                && rows(R.id.rv_DjdFragment) == 0);
         assertEquals("Order rejected", ShadowToast.getTextOfLatestToast());
         assertEquals(5, status(5));
 
