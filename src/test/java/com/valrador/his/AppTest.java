@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +50,8 @@ public abstract class AppTest {
         }
         backend.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GRANTED);
+        // Robolectric creates no manifest provider; Picasso gets its context from this one.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     protected static Context app() {

@@ -66,7 +66,6 @@ public class HomeActivityTest extends AppTest {
     public void quietIm() {
         FoundGeocoder.found = new ArrayList<>();
         RongIM.setUserInfoProvider(null, false);
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     private HomeActivity home(int userId, String imId) {

@@ -17,13 +17,10 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
-import com.squareup.picasso.PicassoProvider;
 import com.valrador.his.AppTest;
 import com.valrador.his.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,11 +77,6 @@ public class MyDataActivityTest extends AppTest {
         pick(screen, SLOTS[slot], picture("lic" + slot + ".png", false));
         waitForPicture(view);
         assertEquals("Upload successful", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private static MyDataActivity fill() {

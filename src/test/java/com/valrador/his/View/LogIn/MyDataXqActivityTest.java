@@ -9,24 +9,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.squareup.picasso.PicassoProvider;
 import com.valrador.his.AppTest;
 import com.valrador.his.Mode.PostGuardInfo;
 import com.valrador.his.R;
 import com.valrador.his.View.Home.HomeActivity;
 import com.valrador.his.View.Setting.SettingActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MyDataXqActivityTest extends AppTest {
-
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     private static MyDataXqActivity openAs(int userId, String status) {
         signIn(userId, "guard" + userId);

@@ -10,13 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 import com.valrador.his.AppTest;
 import com.valrador.his.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,7 +25,6 @@ public class OrderActivityTest extends AppTest {
 
     @Before
     public void openOrders() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         signIn(1, "guard1");
         screen = open(OrderActivity.class);
         waitUntil(() -> rows(R.id.rv_DjdFragment) == 2);

@@ -7,20 +7,17 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.valrador.his.AppTest;
 import com.valrador.his.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderXqActivityTest extends AppTest {
 
     @Before
     public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         signIn(1, "guard1");
     }
 

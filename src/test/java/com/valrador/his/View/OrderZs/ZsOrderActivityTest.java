@@ -11,13 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.valrador.his.AppTest;
 import com.valrador.his.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -26,7 +24,6 @@ public class ZsOrderActivityTest extends AppTest {
 
     @Before
     public void specialDutyGuard() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         signIn(4, "guard4");
     }
 

@@ -15,22 +15,14 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.valrador.his.AppTest;
 import com.valrador.his.R;
 import com.valrador.his.View.LogIn.MyDataXqActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingActivityTest extends AppTest {
-
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** Job 16: the picked avatar is uploaded, shown and stored; about shows its text; feedback reaches the backend. */
     @Test

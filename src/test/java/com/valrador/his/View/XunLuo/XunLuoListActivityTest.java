@@ -17,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.squareup.picasso.PicassoProvider;
 import com.valrador.his.AppTest;
 import com.valrador.his.R;
 
@@ -37,7 +36,6 @@ public class XunLuoListActivityTest extends AppTest {
 
     @Before
     public void patrolGuard() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         signIn(1, "guard1");
     }
 
