@@ -104,8 +104,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
     private boolean myType = false;
 
     /**
-     * Each successful getData appends here and nothing in this class removes entries. The marker
-     * listener uses the first entry matching both id and type.
+     * Holds the latest successful getData reply only. The marker listener uses the entry matching
+     * both id and type.
      */
     private ArrayList<GuardsPositionEntity.DataBean> arrayList = new ArrayList<GuardsPositionEntity.DataBean>();
     private ArrayList<String> imArr = new ArrayList<>();
@@ -318,10 +318,9 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
             e.printStackTrace();
         }
 
+        // Markers from an earlier connection go; the loop below draws the latest reply.
+        map.clear();
         if (mLastLocation != null) {
-            // Runs only when a last location exists. Otherwise markers from an earlier connection
-            // stay and the loop below adds new ones on top.
-            map.clear();
             latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
 
 
@@ -595,6 +594,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
 
                         if (code == 200) {
 
+                            arrayList.clear();
                             arrayList.addAll(data);
                             mapFragment.getMapAsync(HomeActivity.this);
                         }

@@ -71,9 +71,8 @@ public class DjdFragment extends Fragment {
 
             @Override
             public void zxlxitemClick(int i) {
-                // getUserData only updates cheId and imArr when its reply arrives. isQun below
-                // therefore uses values from an earlier reply, and cheId is null before the first
-                // one.
+                // getUserData refreshes cheId and imArr when its reply arrives. isQun below uses
+                // the values loaded when the fragment was created.
                 getUserData();
                 // Each tap appends this im id again, unless a user-info reply has since replaced
                 // imArr.
@@ -100,6 +99,7 @@ public class DjdFragment extends Fragment {
                 LoadDialog.show(getActivity());
             }
         });
+        getUserData();
         return view;
     }
 

@@ -68,8 +68,8 @@ public class JxzFragment extends Fragment {
 
             @Override
             public void zxlxitemClick(int i) {
-                // getUserData only updates cheId and imArr when its reply arrives, so isQun uses
-                // values from an earlier reply. cheId is null before the first one.
+                // getUserData refreshes cheId and imArr when its reply arrives. isQun uses the
+                // values loaded when the fragment was created.
                 getUserData();
                 // Each tap appends this im id again, unless a user-info reply has since replaced
                 // imArr.
@@ -96,6 +96,7 @@ public class JxzFragment extends Fragment {
                 LoadDialog.show(getActivity());
             }
         });
+        getUserData();
         return view;
     }
 

@@ -106,6 +106,7 @@ public class YwcFragment extends Fragment {
                 LoadDialog.show(getActivity());
             }
         });
+        getUserData();
 
         return view;
 

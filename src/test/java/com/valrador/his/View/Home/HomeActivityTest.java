@@ -26,6 +26,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.valrador.his.AppTest;
+import com.valrador.his.Mode.ChangePosition2;
 import com.valrador.his.R;
 import com.valrador.his.View.Order.OrderActivity;
 import com.valrador.his.View.OrderZs.ZsOrderActivity;
@@ -61,6 +62,7 @@ public class HomeActivityTest extends AppTest {
     }
 
     private int statusShown;
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void quietIm() {
@@ -70,7 +72,7 @@ public class HomeActivityTest extends AppTest {
 
     private HomeActivity home(int userId, String imId) {
         signIn(userId, imId);
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).create();
+        ActivityController<HomeActivity> c = controller = Robolectric.buildActivity(HomeActivity.class).create();
         ((TextView) c.get().findViewById(R.id.tv_dlzt_HomeActivity)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int a, int b, int d) {
             }
@@ -143,7 +145,8 @@ public class HomeActivityTest extends AppTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Job 9: markers by type, status queried and toggled, orders screen, position posted, IM connected. */
+    /** Job 9: one marker per guard by type and, once resumed, at the latest position; status queried and
+     * toggled, orders screen, position posted, IM connected. */
     @Test
     public void homeShowsGuardsStatusPositionAndConnectsIm() throws Exception {
         locatedAt(22.31, 114.18);
@@ -158,6 +161,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(R.mipmap.hong, icon(screen, "No:1"));
         assertEquals(R.mipmap.lan, icon(screen, "No:3"));
         assertEquals(R.mipmap.che_home, icon(screen, "No:101"));
+        assertEquals(4, map.getMarkers().size());
         Switch online = screen.findViewById(R.id.swich_HomeActivity);
         assertTrue(online.isChecked());
         assertEquals(string(R.string.zxzt_sx), text(screen, R.id.tv_dlzt_HomeActivity));
@@ -183,6 +187,13 @@ public class HomeActivityTest extends AppTest {
         });
         assertEquals("Bob Li", ((RongIM.UserInfoProvider) provider.get(null)).getUserInfo("guard9").getName());
         assertEquals("Bob Li", backend.state().getAsJsonObject("imUsers").getAsJsonObject("guard2").get("name").getAsString());
+
+        new ChangePosition2().changePosition(3, "114.2000", "22.4000");
+        waitUntil(() -> "22.4000".equals(guard(3).get("lat").getAsString()));
+        controller.pause().resume();
+        waitUntil(() -> map.getMarkers().stream().anyMatch(m -> m.getTitle().equals("No:3") && m.getPosition().latitude == 22.4));
+        assertEquals(4, map.getMarkers().size());
+        assertEquals(4, tags(map).size());
 
         click(screen, R.id.ddxx_HomeActivity);
         assertEquals(OrderActivity.class.getName(), nextStarted(screen).getComponent().getClassName());

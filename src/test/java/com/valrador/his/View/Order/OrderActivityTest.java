@@ -108,18 +108,24 @@ public class OrderActivityTest extends AppTest {
         }
     }
 
-    /** Contact (once the car group is known) joins the customer to the car's group and opens its chat. */
+    /** The first Contact tap on each tab joins the customer to the car's group and opens its chat. */
     @Test
     public void contactOpensTheCarGroupChat() {
-        tap(R.id.rv_DjdFragment, 0, R.id.zxlx_orderItem1);
-        Object list = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DjdFragment).findFirst().get();
-        waitUntil(() -> "101".equals(ReflectionHelpers.getField(list, "cheId")));
-        tap(R.id.rv_DjdFragment, 0, R.id.zxlx_orderItem1);
-        Intent[] chat = new Intent[1];
-        waitUntil(() -> (chat[0] = nextStarted(screen)) != null);
-        assertEquals("io.rong.intent.action.CONVERSATION", chat[0].getAction());
-        assertEquals("GROUP", chat[0].getStringExtra("conversationType"));
-        assertEquals("101", chat[0].getStringExtra("targetId"));
+        int[][] tabs = {{R.id.rv_DjdFragment, R.id.zxlx_orderItem1}, {R.id.rv_JxzFragment, R.id.zxlx_orderItem2},
+                {R.id.rv_YwcFragment, R.id.zxlx_orderItem3}};
+        Class<?>[] kinds = {DjdFragment.class, JxzFragment.class, YwcFragment.class};
+        for (int t = 0; t < 3; t++) {
+            int[] tab = tabs[t];
+            showTab(t);
+            Object list = screen.getSupportFragmentManager().getFragments().stream().filter(kinds[t]::isInstance).findFirst().get();
+            waitUntil(() -> rows(tab[0]) > 0 && "101".equals(ReflectionHelpers.getField(list, "cheId")));
+            tap(tab[0], 0, tab[1]);
+            Intent[] chat = new Intent[1];
+            waitUntil(() -> (chat[0] = nextStarted(screen)) != null);
+            assertEquals("io.rong.intent.action.CONVERSATION", chat[0].getAction());
+            assertEquals("GROUP", chat[0].getStringExtra("conversationType"));
+            assertEquals("101", chat[0].getStringExtra("targetId"));
+        }
         assertTrue(backend.state().getAsJsonObject("groups").get("101").toString().contains("\"user1\""));
     }
 }
