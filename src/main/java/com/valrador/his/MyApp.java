@@ -127,9 +127,12 @@ public class MyApp extends Application {
 
     //异常处理
     public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
+        // The handler that was in place before, which ends the crashed app.
+        private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
+            Throwable crash = throwable;
 
             StringWriter stringWriter = new StringWriter();
             PrintWriter writer = new PrintWriter(stringWriter);
@@ -143,6 +146,9 @@ public class MyApp extends Application {
             // All traces go out as one error entry tagged "cause".
             Log.e("cause", stringWriter.toString());
             writer.close();
+            if (previous != null) {
+                previous.uncaughtException(thread, crash);
+            }
         }
     }
 }

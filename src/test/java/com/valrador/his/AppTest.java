@@ -22,6 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubbackend.StubBackend;
@@ -34,6 +40,9 @@ import stubbackend.StubBackend;
 public abstract class AppTest {
 
     protected static StubBackend backend;
+    private static int port;
+    private static boolean offline;
+    private static HttpServer replacement;
 
     /** What LoginActivity asks for, granted unless a test says otherwise. */
     protected static final String[] GRANTED = {
@@ -46,12 +55,41 @@ public abstract class AppTest {
     public void startBackend() {
         if (backend == null) {
             backend = StubBackend.start(0);
+            port = backend.port();
             System.setProperty("urlHand", backend.urlHand());
+        } else if (offline) {
+            if (replacement != null) {
+                replacement.stop(0);
+                replacement = null;
+            }
+            backend = StubBackend.start(port);
+            offline = false;
         }
         backend.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GRANTED);
         // Robolectric creates no manifest provider; Picasso gets its context from this one.
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Stops the backend, so every request fails on the network; the next test starts it again on its port. */
+    protected static void goOffline() {
+        backend.stop();
+        offline = true;
+    }
+
+    /** Goes offline, then answers each API call on the backend's port (keyed by the path after /api/)
+     * with its JSON from replies, and any other call with an HTML error page. */
+    protected static void replaceBackend(Map<String, String> replies) throws IOException {
+        goOffline();
+        replacement = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        replacement.createContext("/", ex -> {
+            String reply = replies.get(ex.getRequestURI().getPath().substring("/api/".length()));
+            byte[] body = (reply != null ? reply : "<html>Bad gateway</html>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(reply != null ? 200 : 502, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        replacement.start();
     }
 
     protected static Context app() {

@@ -51,6 +51,21 @@ public class MyAppTest extends AppTest {
         assertEquals("您有权限未通过，将影响程序运行", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A crash is logged, then handed on to the handler that was in place before, which ends the app. */
+    @Test
+    public void crashesReachThePreviousHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        try {
+            RuntimeException crash = new RuntimeException("boom", new IllegalStateException());
+            MyApp.getInstance().new MyUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, passedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     /** With every permission granted the launcher asks for nothing and shows no warning. */
     @Test
     public void grantedPermissionsAreNotAskedAgain() {

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.AboutEntity;
 import com.valrador.his.Urls;
 
@@ -44,13 +45,22 @@ public class About {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                aboutI.about_I(-1, e.getMessage(), null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                AboutEntity aboutEntity = gson.fromJson(s, AboutEntity.class);
+                AboutEntity aboutEntity = null;
+                try {
+                    aboutEntity = gson.fromJson(s, AboutEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (aboutEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = aboutEntity.getCode();
                 if (code == 200) {
                     aboutI.about_I(code, aboutEntity.getMsg(), aboutEntity.getData().getContent());

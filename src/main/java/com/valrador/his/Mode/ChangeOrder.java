@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GetphoneCodeEntity;
 import com.valrador.his.Urls;
 
@@ -45,13 +46,22 @@ public class ChangeOrder {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                changeOrderI.changeOrder_I(-1, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                GetphoneCodeEntity getphoneCodeEntity = gson.fromJson(s, GetphoneCodeEntity.class);
+                GetphoneCodeEntity getphoneCodeEntity = null;
+                try {
+                    getphoneCodeEntity = gson.fromJson(s, GetphoneCodeEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (getphoneCodeEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = getphoneCodeEntity.getCode();
                 changeOrderI.changeOrder_I(code, getphoneCodeEntity.getMsg());
                 call.cancel();

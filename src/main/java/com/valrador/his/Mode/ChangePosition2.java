@@ -47,7 +47,7 @@ public class ChangePosition2 {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }

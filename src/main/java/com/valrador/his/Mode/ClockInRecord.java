@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.ClockInRecordEntity;
 import com.valrador.his.Urls;
 
@@ -45,13 +46,22 @@ public class ClockInRecord {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                clockInRecordI.clockInRecord_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                ClockInRecordEntity clockInRecordEntity = gson.fromJson(s, ClockInRecordEntity.class);
+                ClockInRecordEntity clockInRecordEntity = null;
+                try {
+                    clockInRecordEntity = gson.fromJson(s, ClockInRecordEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (clockInRecordEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = clockInRecordEntity.getCode();
                 if (code == 200) {
                     clockInRecordI.clockInRecord_I(code, clockInRecordEntity.getData());

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GetCheckInfoEntity;
 import com.valrador.his.Urls;
 
@@ -61,13 +62,22 @@ public class GetCheckInfo {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                getCheckInfoI.getCheckInfo_I(-1, e.getMessage(), null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                GetCheckInfoEntity getCheckInfoEntity = gson.fromJson(s, GetCheckInfoEntity.class);
+                GetCheckInfoEntity getCheckInfoEntity = null;
+                try {
+                    getCheckInfoEntity = gson.fromJson(s, GetCheckInfoEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (getCheckInfoEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = getCheckInfoEntity.getCode();
                 // code comes from the parsed body, not from the HTTP status. Only 200 passes msg
                 // and data; any other value passes null for both.

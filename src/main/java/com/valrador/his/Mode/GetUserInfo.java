@@ -3,6 +3,7 @@ package com.valrador.his.Mode;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GetUserInfoEntity;
 import com.valrador.his.Urls;
 
@@ -62,13 +63,22 @@ public class GetUserInfo {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                getUserInfoI.getUserInfo_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                GetUserInfoEntity getUserInfoEntity = gson.fromJson(s, GetUserInfoEntity.class);
+                GetUserInfoEntity getUserInfoEntity = null;
+                try {
+                    getUserInfoEntity = gson.fromJson(s, GetUserInfoEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (getUserInfoEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 Log.e("ss111", s);
                 int code = getUserInfoEntity.getCode();
                 // Only a body code of 200 delivers data; any other code delivers null data.

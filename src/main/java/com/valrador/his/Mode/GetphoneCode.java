@@ -3,6 +3,7 @@ package com.valrador.his.Mode;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GetphoneCodeEntity;
 import com.valrador.his.Urls;
 
@@ -61,13 +62,23 @@ public class GetphoneCode {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("s1234", e.getMessage());
+                Log.e("s1234", "" + e.getMessage());
+                getphoneCodeI.getphoneCode_I(-1, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                GetphoneCodeEntity getphoneCodeEntity = gson.fromJson(s, GetphoneCodeEntity.class);
+                GetphoneCodeEntity getphoneCodeEntity = null;
+                try {
+                    getphoneCodeEntity = gson.fromJson(s, GetphoneCodeEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (getphoneCodeEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = getphoneCodeEntity.getCode();
                 // Both branches pass the server msg, so the listener gets the message text for
                 // failure codes as well as for 200.

@@ -3,6 +3,7 @@ package com.valrador.his.Mode;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GuardInfoEntity;
 import com.valrador.his.Urls;
 
@@ -62,13 +63,22 @@ public class GuardInfo {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                guardInfoI.guardInfo_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                GuardInfoEntity guardInfoEntity = gson.fromJson(s, GuardInfoEntity.class);
+                GuardInfoEntity guardInfoEntity = null;
+                try {
+                    guardInfoEntity = gson.fromJson(s, GuardInfoEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (guardInfoEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 Log.e("sss123", s);
                 int code = guardInfoEntity.getCode();
                 // Any code other than 200 gives the listener null data.

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GuardInfoEntity2;
 import com.valrador.his.Urls;
 
@@ -54,13 +55,22 @@ public class GuardInfo2 {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                guardInfoI.guardInfo_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                GuardInfoEntity2 guardInfoEntity2 = gson.fromJson(s, GuardInfoEntity2.class);
+                GuardInfoEntity2 guardInfoEntity2 = null;
+                try {
+                    guardInfoEntity2 = gson.fromJson(s, GuardInfoEntity2.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (guardInfoEntity2 == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = guardInfoEntity2.getCode();
                 // Any code other than 200 gives the listener null data.
                 if (code == 200) {

@@ -3,6 +3,7 @@ package com.valrador.his.Mode;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GuardsPositionEntity;
 import com.valrador.his.Urls;
 
@@ -57,7 +58,8 @@ public class GuardsPosition {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("s1234", e.getMessage());
+                Log.e("s1234", "" + e.getMessage());
+                guardsPositionI.guardsPosition_I(-1, null);
             }
 
             @Override
@@ -66,7 +68,16 @@ public class GuardsPosition {
                 // The raw body is logged before parsing, so it shows up even when parsing the
                 // entity fails.
                 Log.e("s12355", s);
-                GuardsPositionEntity guardsPositionEntity = gson.fromJson(s, GuardsPositionEntity.class);
+                GuardsPositionEntity guardsPositionEntity = null;
+                try {
+                    guardsPositionEntity = gson.fromJson(s, GuardsPositionEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (guardsPositionEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = guardsPositionEntity.getCode();
                 // Unlike the other requests, there is no code check here: the list from getData is
                 // forwarded for every code.

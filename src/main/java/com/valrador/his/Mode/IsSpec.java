@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.IsSpecEntity;
 import com.valrador.his.Urls;
 
@@ -53,19 +54,29 @@ public class IsSpec {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isSpecI.isSpec_I(-1, false);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                IsSpecEntity isSpecEntity = gson.fromJson(s, IsSpecEntity.class);
+                IsSpecEntity isSpecEntity = null;
+                try {
+                    isSpecEntity = gson.fromJson(s, IsSpecEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (isSpecEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = isSpecEntity.getCode();
-                // The listener is called only when code is 200. For any other code it hears
-                // nothing.
+                // Any other code reaches the listener with false, which the caller ignores.
                 if (code == 200) {
                     // getData is dereferenced here, so a 200 reply must carry a data object.
                     isSpecI.isSpec_I(code,isSpecEntity.getData().isIsSpec());
+                } else {
+                    isSpecI.isSpec_I(code, false);
                 }
                 call.cancel();
             }

@@ -3,6 +3,7 @@ package com.valrador.his.Mode;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.LoginEntity;
 import com.valrador.his.Urls;
 
@@ -59,14 +60,23 @@ public class Login {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                loginI.login_I(-1, e.getMessage(), -1, -1, null, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                 Log.e("s555dl", s);
-                LoginEntity loginEntity = gson.fromJson(s, LoginEntity.class);
+                LoginEntity loginEntity = null;
+                try {
+                    loginEntity = gson.fromJson(s, LoginEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (loginEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = loginEntity.getCode();
                 // On 200, id, status, statusMsg and im_id come from data. Otherwise id and status
                 // are -1 and both strings are null, so -1 marks no logged-in user.

@@ -3,6 +3,7 @@ package com.valrador.his.Mode;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.OnlineEntity;
 import com.valrador.his.Urls;
 
@@ -68,14 +69,23 @@ public class Online {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                onlineI.login_I(-1, e.getMessage(), null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                 Log.e("s555dl", s);
-                OnlineEntity onlineEntity = gson.fromJson(s, OnlineEntity.class);
+                OnlineEntity onlineEntity = null;
+                try {
+                    onlineEntity = gson.fromJson(s, OnlineEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (onlineEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = onlineEntity.getCode();
                 // msg is always forwarded; data is null unless code is 200.
                 if (code == 200) {
@@ -109,14 +119,23 @@ public class Online {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                onlineI.login_I(-1, e.getMessage(), null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                 Log.e("s555dl", s);
-                OnlineEntity onlineEntity = gson.fromJson(s, OnlineEntity.class);
+                OnlineEntity onlineEntity = null;
+                try {
+                    onlineEntity = gson.fromJson(s, OnlineEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (onlineEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = onlineEntity.getCode();
                 // As in onlineSet, msg is always forwarded and data is null unless code is 200.
                 if (code == 200) {

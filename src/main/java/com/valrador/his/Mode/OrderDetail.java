@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.OrderDetailEntity;
 import com.valrador.his.Urls;
 
@@ -55,13 +56,22 @@ public class OrderDetail {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                myOrderI.myOrder_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                OrderDetailEntity orderDetailEntity = gson.fromJson(s, OrderDetailEntity.class);
+                OrderDetailEntity orderDetailEntity = null;
+                try {
+                    orderDetailEntity = gson.fromJson(s, OrderDetailEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (orderDetailEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = orderDetailEntity.getCode();
                 // Any code other than 200 gives the listener null data.
                 if (code == 200) {

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.OrderEntity2;
 import com.valrador.his.Entity.OrdersEntity;
 import com.valrador.his.Urls;
@@ -67,7 +68,11 @@ public class Orders {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (status != 4) {
+                    ordersI.orders_I(-1, null);
+                } else {
+                    ordersI.orders2_I(-1, null);
+                }
             }
 
             @Override
@@ -77,7 +82,16 @@ public class Orders {
                 String s = response.body().string();
                 // status 4 returns a single order object instead of a list
                 if (status != 4) {
-                    OrdersEntity ordersEntity = gson.fromJson(s, OrdersEntity.class);
+                    OrdersEntity ordersEntity = null;
+                    try {
+                        ordersEntity = gson.fromJson(s, OrdersEntity.class);
+                    } catch (JsonParseException ignored) {
+                    }
+                    if (ordersEntity == null) {
+                        // An empty body or one that is not JSON fails like a lost connection.
+                        onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                        return;
+                    }
                     int code = ordersEntity.getCode();
                     // Any code other than 200 passes a null list.
                     if (code == 200) {
@@ -86,7 +100,16 @@ public class Orders {
                         ordersI.orders_I(code, null);
                     }
                 } else {
-                    OrderEntity2 orderEntity2 = gson.fromJson(s, OrderEntity2.class);
+                    OrderEntity2 orderEntity2 = null;
+                    try {
+                        orderEntity2 = gson.fromJson(s, OrderEntity2.class);
+                    } catch (JsonParseException ignored) {
+                    }
+                    if (orderEntity2 == null) {
+                        // An empty body or one that is not JSON fails like a lost connection.
+                        onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                        return;
+                    }
                     int code = orderEntity2.getCode();
                     // Any code other than 200 passes null data to orders2_I.
                     if (code == 200) {

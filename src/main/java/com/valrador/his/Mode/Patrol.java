@@ -3,6 +3,7 @@ package com.valrador.his.Mode;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.PatrolEntity;
 import com.valrador.his.Urls;
 
@@ -43,13 +44,23 @@ public class Patrol {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                patrolI.patrol_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
                 Log.e("mrxl", str);
-                PatrolEntity patrolEntity = gson.fromJson(str, PatrolEntity.class);
+                PatrolEntity patrolEntity = null;
+                try {
+                    patrolEntity = gson.fromJson(str, PatrolEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (patrolEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = patrolEntity.getCode();
                 if (code == 200) {
                     patrolI.patrol_I(code, patrolEntity.getData());

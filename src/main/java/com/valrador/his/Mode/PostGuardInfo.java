@@ -3,6 +3,7 @@ package com.valrador.his.Mode;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GetphoneCodeEntity;
 import com.valrador.his.Urls;
 
@@ -51,14 +52,23 @@ public class PostGuardInfo {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                postGuardInfoI.postGuardInfo_I(-1, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
                 Log.e("s5555", "onResponse: " + str);
-                GetphoneCodeEntity getphoneCodeEntity = gson.fromJson(str, GetphoneCodeEntity.class);
+                GetphoneCodeEntity getphoneCodeEntity = null;
+                try {
+                    getphoneCodeEntity = gson.fromJson(str, GetphoneCodeEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (getphoneCodeEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = getphoneCodeEntity.getCode();
 
                 postGuardInfoI.postGuardInfo_I(code, getphoneCodeEntity.getMsg());

@@ -3,6 +3,7 @@ package com.valrador.his.Mode;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.RegisterEntity;
 import com.valrador.his.Urls;
 
@@ -47,14 +48,23 @@ public class Register {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                registerI.register_I(-1, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
                 Log.e("s5555", "onResponse: " + str);
-                RegisterEntity registerEntity = gson.fromJson(str, RegisterEntity.class);
+                RegisterEntity registerEntity = null;
+                try {
+                    registerEntity = gson.fromJson(str, RegisterEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (registerEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = registerEntity.getCode();
                 if (code == 200) {
 

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.SystemDetailEntity;
 import com.valrador.his.Urls;
 
@@ -42,13 +43,22 @@ public class SystemDetail {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                systemDetailI.systemDetail_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
-                SystemDetailEntity systemDetailEntity = gson.fromJson(str, SystemDetailEntity.class);
+                SystemDetailEntity systemDetailEntity = null;
+                try {
+                    systemDetailEntity = gson.fromJson(str, SystemDetailEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (systemDetailEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = systemDetailEntity.getCode();
                 if (code == 200) {
                     SystemDetailEntity.DataBean data = systemDetailEntity.getData();

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.SystemListEntity;
 import com.valrador.his.Urls;
 
@@ -42,14 +43,23 @@ public class SystemList {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                systemListI.systemList_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
 
-                SystemListEntity systemListEntity = gson.fromJson(str, SystemListEntity.class);
+                SystemListEntity systemListEntity = null;
+                try {
+                    systemListEntity = gson.fromJson(str, SystemListEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (systemListEntity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = systemListEntity.getCode();
                 if (code == 200) {
                     List<SystemListEntity.DataBean> data = systemListEntity.getData();

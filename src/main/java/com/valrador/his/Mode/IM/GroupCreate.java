@@ -1,6 +1,7 @@
 package com.valrador.his.Mode.IM;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GetphoneCodeEntity;
 import com.valrador.his.Urls;
 
@@ -56,14 +57,24 @@ public class GroupCreate {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                groupCreateI.groupCreate_I(-1, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
-                GetphoneCodeEntity entity = gson.fromJson(string, GetphoneCodeEntity.class);
+                GetphoneCodeEntity entity = null;
+                try {
+                    entity = gson.fromJson(string, GetphoneCodeEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (entity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = entity.getCode();
-                // The listener hears only code 200, so its code argument is always 200.
+                // Of the body's codes the listener hears only 200; a failed request reaches it as -1.
                 if (code == 200) {
                     groupCreateI.groupCreate_I(code, entity.getMsg());
                 }

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode.IM;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GetphoneCodeEntity;
 import com.valrador.his.Urls;
 
@@ -55,12 +56,22 @@ public class GroupDismiss {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                groupDismissI.groupDismiss_I(-1, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
-                GetphoneCodeEntity entity = gson.fromJson(string, GetphoneCodeEntity.class);
+                GetphoneCodeEntity entity = null;
+                try {
+                    entity = gson.fromJson(string, GetphoneCodeEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (entity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = entity.getCode();
                 if (code == 200) {
                     groupDismissI.groupDismiss_I(code, entity.getMsg());

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode.IM;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GroupGetEntity;
 import com.valrador.his.Urls;
 
@@ -50,13 +51,23 @@ public class GroupGet {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                groupGetI.groupGet_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // string() reads the whole body, and a response body can be consumed only once.
                 String string = response.body().string();
-                GroupGetEntity entity = gson.fromJson(string, GroupGetEntity.class);
+                GroupGetEntity entity = null;
+                try {
+                    entity = gson.fromJson(string, GroupGetEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (entity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 // "code" is a field of the JSON body, not the HTTP status. Any HTTP reply whose
                 // body parses is checked the same way.
                 int code = entity.getCode();

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode.IM;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GetphoneCodeEntity;
 import com.valrador.his.Urls;
 
@@ -57,12 +58,22 @@ public class GroupQuit {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                groupQuitI.groupQuit_I(-1, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
-                GetphoneCodeEntity entity = gson.fromJson(string, GetphoneCodeEntity.class);
+                GetphoneCodeEntity entity = null;
+                try {
+                    entity = gson.fromJson(string, GetphoneCodeEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (entity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = entity.getCode();
                 // Codes other than 200 give no callback.
                 if (code == 200) {

@@ -3,6 +3,7 @@ package com.valrador.his.Mode.IM;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.GetphoneCodeEntity;
 import com.valrador.his.Urls;
 
@@ -58,19 +59,27 @@ public class UserGroupCreate {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                userGroupCreateI.userGroupCreate_I(-1, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.e("ssl", string);
-                GetphoneCodeEntity entity = gson.fromJson(string, GetphoneCodeEntity.class);
-                int code = entity.getCode();
-                // Only code 200 from the JSON body reaches the listener. The HTTP status is not
-                // checked.
-                if (code == 200) {
-                    userGroupCreateI.userGroupCreate_I(code, entity.getMsg());
+                GetphoneCodeEntity entity = null;
+                try {
+                    entity = gson.fromJson(string, GetphoneCodeEntity.class);
+                } catch (JsonParseException ignored) {
                 }
+                if (entity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
+                int code = entity.getCode();
+                // Every code from the JSON body reaches the listener. The HTTP status is not
+                // checked.
+                userGroupCreateI.userGroupCreate_I(code, entity.getMsg());
                 call.cancel();
             }
         });

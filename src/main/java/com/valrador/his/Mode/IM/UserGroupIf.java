@@ -3,6 +3,7 @@ package com.valrador.his.Mode.IM;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.UserGroupIfEntity;
 import com.valrador.his.Urls;
 
@@ -59,13 +60,23 @@ public class UserGroupIf {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                userGroupIfI.userGroupIf_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.e("ss2", string);
-                UserGroupIfEntity entity = gson.fromJson(string, UserGroupIfEntity.class);
+                UserGroupIfEntity entity = null;
+                try {
+                    entity = gson.fromJson(string, UserGroupIfEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (entity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = entity.getCode();
                 if (code == 200) {
                     userGroupIfI.userGroupIf_I(code, entity.getData());

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode.IM;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.UserInfoEntity;
 import com.valrador.his.Urls;
 
@@ -53,12 +54,22 @@ public class UserInfo {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                userInfoI.userInfo_I(-1, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
-                UserInfoEntity entity = gson.fromJson(string, UserInfoEntity.class);
+                UserInfoEntity entity = null;
+                try {
+                    entity = gson.fromJson(string, UserInfoEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (entity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = entity.getCode();
                 if (code == 200) {
                     userInfoI.userInfo_I(code, entity.getData());

@@ -1,6 +1,7 @@
 package com.valrador.his.Mode.IM;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valrador.his.Entity.UserRegisterEntity;
 import com.valrador.his.Urls;
 
@@ -50,6 +51,7 @@ public class UserRegister {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                userRegisterI.userRegister_I(-1, null);
             }
 
             @Override
@@ -57,9 +59,18 @@ public class UserRegister {
                 String string = response.body().string();
                 // string() consumes the body, so parse it from this one string rather than reading
                 // it again.
-                UserRegisterEntity entity = gson.fromJson(string, UserRegisterEntity.class);
+                UserRegisterEntity entity = null;
+                try {
+                    entity = gson.fromJson(string, UserRegisterEntity.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (entity == null) {
+                    // An empty body or one that is not JSON fails like a lost connection.
+                    onFailure(call, new IOException("No JSON in the reply (HTTP " + response.code() + ")"));
+                    return;
+                }
                 int code = entity.getCode();
-                // Only JSON code 200 reaches the listener, so its code argument is always 200.
+                // Of the JSON codes only 200 reaches the listener; a failed request reaches it as -1.
                 if (code == 200) {
                     userRegisterI.userRegister_I(code, entity.getData());
                 }

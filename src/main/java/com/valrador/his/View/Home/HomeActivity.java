@@ -137,6 +137,14 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
         LoadDialog.show(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
     private void initView() {
         sz_HomeActivity = (ImageView) findViewById(R.id.sz_HomeActivity);
         xx_HomeActivity = (ImageView) findViewById(R.id.xx_HomeActivity);
@@ -278,6 +286,10 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     private void enableMyLocation() {
+        // The client of an earlier map load is let go; the new one draws the latest reply.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         buildGoogleApiClient();
         mGoogleApiClient.connect();
     }
@@ -538,9 +550,11 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
                 // getUserData completes asynchronously, so isQun below still uses the cheId and
                 // imArr held before the refresh.
                 getUserData();
-                // Appends on every click. imArr is replaced by getUserData only when it returns a
+                // Appends the guard once. imArr is replaced by getUserData only when it returns a
                 // non-empty group_ims list.
-                imArr.add(imId);
+                if (!imArr.contains(imId)) {
+                    imArr.add(imId);
+                }
                 isQun(cheId,imArr,imId);
                 LoadDialog.show(HomeActivity.this);
                 dialog.dismiss();
@@ -580,7 +594,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
 
     /**
      * Called from both onCreate and onResume. Each successful reply calls getMapAsync, which leads
-     * to onMapReady building and connecting a new GoogleApiClient.
+     * to onMapReady disconnecting the earlier GoogleApiClient and connecting a new one.
      */
     private void getData() {
         new GuardsPosition(new GuardsPosition.GuardsPositionI() {
@@ -653,8 +667,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
                             } else {
                                 //创建群
                                 createQun(group_id,userIds,zzImID);
-                                // Shown again because it was dismissed above; the next isQun reply
-                                // dismisses it.
+                                // Shown again because it was dismissed above; the next isQun reply,
+                                // or a failed creation, dismisses it.
                                 LoadDialog.show(HomeActivity.this);
 
 
@@ -671,8 +685,9 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     /**
-     * The group name is "car" plus the id, e.g. "15" gives "car15". On code 200 the check reruns.
-     * This repeats while the check returns empty and creation succeeds.
+     * The group name is "car" plus the id, e.g. "15" gives "car15". On code 200 the check reruns;
+     * any other code closes the dialog. This repeats while the check returns empty and creation
+     * succeeds.
      */
     private void createQun(String str, ArrayList<String> s, String zzImID) {
         new UserGroupCreate(new UserGroupCreate.UserGroupCreateI() {
@@ -686,6 +701,13 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
                     isQun(str,s,zzImID);
 
 
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadDialog.dismiss(HomeActivity.this);
+                        }
+                    });
                 }
             }
 
@@ -761,7 +783,11 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                     @Override
                     public UserInfo getUserInfo(String s) {
-                        // Every user id resolves to the name and avatar passed to open.
+                        // Only this user's own id resolves to the name and avatar passed to open;
+                        // other ids are unknown here.
+                        if (!s.equals(getImId())) {
+                            return null;
+                        }
                         return new UserInfo(s, name, Uri.parse(url));
                     }
                 }, true);

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 Boolean b = false;
                                 write(b, userId, imId);
                                 Intent intent = new Intent(LoginActivity.this, MyDataXqActivity.class);
-                                intent.putExtra("type", true);
+                                intent.putExtra("type", false);
                                 startActivity(intent);
                             } else {//进入应用
                                 Boolean a = true;

@@ -279,7 +279,7 @@ public class MyDataActivity extends BaseActivity {
                                 super.onError(response);
                                 // A failed upload is only logged, with no toast. The image slot
                                 // keeps its previous value.
-                                Log.e("UpLoged", response.getException().getMessage());
+                                Log.e("UpLoged", "" + response.getException().getMessage());
                             }
                         });
                     }
@@ -320,7 +320,7 @@ public class MyDataActivity extends BaseActivity {
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
-                                Log.e("UpLoged", response.getException().getMessage());
+                                Log.e("UpLoged", "" + response.getException().getMessage());
                             }
                         });
                     }
@@ -359,7 +359,7 @@ public class MyDataActivity extends BaseActivity {
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
-                                Log.e("UpLoged", response.getException().getMessage());
+                                Log.e("UpLoged", "" + response.getException().getMessage());
                             }
                         });
                     }
@@ -398,7 +398,7 @@ public class MyDataActivity extends BaseActivity {
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
-                                Log.e("UpLoged", response.getException().getMessage());
+                                Log.e("UpLoged", "" + response.getException().getMessage());
                             }
                         });
                     }

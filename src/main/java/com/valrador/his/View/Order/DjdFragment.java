@@ -74,9 +74,11 @@ public class DjdFragment extends Fragment {
                 // getUserData refreshes cheId and imArr when its reply arrives. isQun below uses
                 // the values loaded when the fragment was created.
                 getUserData();
-                // Each tap appends this im id again, unless a user-info reply has since replaced
+                // Each tap adds this im id once, unless a user-info reply has since replaced
                 // imArr.
-                imArr.add(arr.get(i).getIm_id());
+                if (!imArr.contains(arr.get(i).getIm_id())) {
+                    imArr.add(arr.get(i).getIm_id());
+                }
                 isQun(cheId,imArr,arr.get(i).getIm_id());
                 LoadDialog.show(getContext());
             }
@@ -120,6 +122,9 @@ public class DjdFragment extends Fragment {
         new UserGroupIf(new UserGroupIf.UserGroupIfI() {
             @Override
             public void userGroupIf_I(int code, String data) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -132,8 +137,8 @@ public class DjdFragment extends Fragment {
                                 RongIM.getInstance().startConversation(getContext(), Conversation.ConversationType.GROUP,data,"",null);
                             }else {
                                 createQun(id,arr,huanxinId);
-                                // createQun reaches the UI thread only through isQun, which
-                                // dismisses this dialog.
+                                // createQun's reply dismisses this dialog, through isQun on
+                                // success.
                                 LoadDialog.show(getContext());
                             }
                         }
@@ -144,7 +149,7 @@ public class DjdFragment extends Fragment {
     }
     /**
      * Creates a group named "car" plus id, e.g. id "12" gives "car12". Only a 200 reply leads back
-     * to isQun, which then opens the new group.
+     * to isQun, which then opens the new group; any other reply closes the dialog.
      */
     private void createQun(String id,ArrayList<String> arr,String huanxinId){
         new UserGroupCreate(new UserGroupCreate.UserGroupCreateI() {
@@ -152,6 +157,16 @@ public class DjdFragment extends Fragment {
             public void userGroupCreate_I(int code, String i) {
                 if (code == 200){
                     isQun(id,arr,huanxinId);
+                } else {
+                    if (getActivity() == null) {
+                        return; // the screen was left before the reply came
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadDialog.dismiss(getContext());
+                        }
+                    });
                 }
             }
         }).userGroupCreate(id,"car"+id,arr,huanxinId);
@@ -160,6 +175,9 @@ public class DjdFragment extends Fragment {
         new GetUserInfo(new GetUserInfo.GetUserInfoI() {
             @Override
             public void getUserInfo_I(int code, GetUserInfoEntity.DataBean bean) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -182,6 +200,9 @@ public class DjdFragment extends Fragment {
         new ChangeOrder(new ChangeOrder.ChangeOrderI() {
             @Override
             public void changeOrder_I(int code, String msg) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -205,6 +226,9 @@ public class DjdFragment extends Fragment {
         new Orders(new Orders.OrdersI() {
             @Override
             public void orders_I(int code, List<OrdersEntity.DataBean> ordersEntity) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -71,9 +71,11 @@ public class JxzFragment extends Fragment {
                 // getUserData refreshes cheId and imArr when its reply arrives. isQun uses the
                 // values loaded when the fragment was created.
                 getUserData();
-                // Each tap appends this im id again, unless a user-info reply has since replaced
+                // Each tap adds this im id once, unless a user-info reply has since replaced
                 // imArr.
-                imArr.add(arr.get(i).getIm_id());
+                if (!imArr.contains(arr.get(i).getIm_id())) {
+                    imArr.add(arr.get(i).getIm_id());
+                }
                 isQun(cheId,imArr,arr.get(i).getIm_id());
                 LoadDialog.show(getContext());
             }
@@ -116,6 +118,9 @@ public class JxzFragment extends Fragment {
         new UserGroupIf(new UserGroupIf.UserGroupIfI() {
             @Override
             public void userGroupIf_I(int code, String data) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -137,7 +142,7 @@ public class JxzFragment extends Fragment {
     }
     /**
      * Group name is "car" plus id, e.g. "12" gives "car12". Only a 200 reply returns to isQun to
-     * open it.
+     * open it; any other reply closes the dialog.
      */
     private void createQun(String id,ArrayList<String> arr,String huanxinId){
         new UserGroupCreate(new UserGroupCreate.UserGroupCreateI() {
@@ -145,6 +150,16 @@ public class JxzFragment extends Fragment {
             public void userGroupCreate_I(int code, String i) {
                 if (code == 200){
                     isQun(id,arr,huanxinId);
+                } else {
+                    if (getActivity() == null) {
+                        return; // the screen was left before the reply came
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadDialog.dismiss(getContext());
+                        }
+                    });
                 }
             }
         }).userGroupCreate(id,"car"+id,arr,huanxinId);
@@ -153,6 +168,9 @@ public class JxzFragment extends Fragment {
         new GetUserInfo(new GetUserInfo.GetUserInfoI() {
             @Override
             public void getUserInfo_I(int code, GetUserInfoEntity.DataBean bean) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -175,6 +193,9 @@ public class JxzFragment extends Fragment {
         new ChangeOrder(new ChangeOrder.ChangeOrderI() {
             @Override
             public void changeOrder_I(int code, String msg) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -197,6 +218,9 @@ public class JxzFragment extends Fragment {
         new Orders(new Orders.OrdersI() {
             @Override
             public void orders_I(int code, List<OrdersEntity.DataBean> ordersEntity) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

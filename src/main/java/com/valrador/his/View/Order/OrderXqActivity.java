@@ -59,8 +59,7 @@ public class OrderXqActivity extends BaseActivity {
     private TextView btn2_OrderXqActivity;
     private int id;
     /**
-     * Starts from the intent extra, then is replaced by the fetched status, but only when that
-     * status is 1 or 2. Statuses 3 and 4 leave the previous value in place.
+     * Starts from the intent extra, then is replaced by the fetched status.
      */
     private int type=-1;
     private String cheId;
@@ -82,8 +81,8 @@ public class OrderXqActivity extends BaseActivity {
         LoadDialog.show(this);
 
 
-        // Buttons are hidden unless the launching type is 1 or 2. Later loads only change their
-        // text, never their visibility.
+        // Buttons are hidden unless the launching type is 1 or 2. Later loads change their text,
+        // and hide them once the order is neither pending nor in progress.
         if (type==1||type==2){
             
         }else {
@@ -237,7 +236,7 @@ public class OrderXqActivity extends BaseActivity {
 
     /**
      * On 200 the query is repeated so the new group id is fetched and the chat opens. Failures are
-     * only logged.
+     * logged and close the dialog.
      */
     private void createQun(String carId,ArrayList<String> arrayList) {
         Log.e("log1","111");
@@ -252,6 +251,7 @@ public class OrderXqActivity extends BaseActivity {
                             isQun(carId,arrayList);
                         }else {
                             Log.e("log1","333"+data);
+                            LoadDialog.dismiss(OrderXqActivity.this);
                         }
 
 
@@ -300,6 +300,12 @@ public class OrderXqActivity extends BaseActivity {
                                 zt_OrderXqActivity.setText(getText(R.string.ywc_OrderList));
                             }else if (data.getInfo().getStatus()==4){
                                 zt_OrderXqActivity.setText(getText(R.string.yqx_OrderList));
+                            }
+                            if (data.getInfo().getStatus()!=1&&data.getInfo().getStatus()!=2){
+                                // A finished, cancelled or rejected order takes no more actions.
+                                type=data.getInfo().getStatus();
+                                btn1_OrderXqActivity.setVisibility(View.INVISIBLE);
+                                btn2_OrderXqActivity.setVisibility(View.INVISIBLE);
                             }
                             mc_OrderXqActivity.setText(data.getInfo().getUsername());
                             dh_OrderXqActivity.setText(data.getInfo().getTel());

@@ -77,8 +77,10 @@ public class YwcFragment extends Fragment {
                 getUserData();
 
                 // imArr is cleared only when the user-info reply has a non-empty group list. Until
-                // then, ids added here build up over repeated taps.
-                imArr.add(arr.get(position).getIm_id());
+                // then, each id tapped here is added once.
+                if (!imArr.contains(arr.get(position).getIm_id())) {
+                    imArr.add(arr.get(position).getIm_id());
+                }
 
                 isQun(cheId,imArr,arr.get(position).getIm_id());
 
@@ -130,6 +132,9 @@ public class YwcFragment extends Fragment {
             @Override
             public void userGroupIf_I(final int code, final String data) {
 
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -143,7 +148,7 @@ public class YwcFragment extends Fragment {
                                 createQun(id,members,im_id);
 
                                 // The loader is shown again because a successful create calls
-                                // isQun, and that reply closes it.
+                                // isQun, and that reply closes it; a failed create closes it too.
                                 LoadDialog.show(getContext());
 
                             }else {
@@ -167,8 +172,8 @@ public class YwcFragment extends Fragment {
 
     /**
      * Creates a group named "car" plus the id, for example "car12" for id 12. A 200 reply checks
-     * again through isQun so the chat opens with the id the server reports. Any other code is
-     * ignored.
+     * again through isQun so the chat opens with the id the server reports. Any other code closes
+     * the loader.
      */
     private void createQun(final String id, final ArrayList<String> members, final String im_id){
 
@@ -180,6 +185,16 @@ public class YwcFragment extends Fragment {
 
                     isQun(id,members,im_id);
 
+                } else {
+                    if (getActivity() == null) {
+                        return; // the screen was left before the reply came
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadDialog.dismiss(getContext());
+                        }
+                    });
                 }
 
 
@@ -197,6 +212,9 @@ public class YwcFragment extends Fragment {
 
 
 
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -244,6 +262,9 @@ public class YwcFragment extends Fragment {
             public void orders_I(final int code, final List<OrdersEntity.DataBean> orders_arr) {
 
 
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

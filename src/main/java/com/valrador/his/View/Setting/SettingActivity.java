@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        Log.e("UpLoged", response.getException().getMessage());
+                        Log.e("UpLoged", "" + response.getException().getMessage());
                     }
                 });
             }

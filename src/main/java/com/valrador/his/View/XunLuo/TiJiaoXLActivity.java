@@ -47,9 +47,11 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
     private File file;
     /**
      * Holds the URLs returned by uploads, in the order the uploads finished, not in slot order.
-     * Picking a slot again appends another URL and does not replace the earlier one.
+     * Picking a slot again replaces that slot's earlier URL.
      */
     private ArrayList<String> imgs = new ArrayList<>();
+    /** The URL each slot (1 to 3, at 0 to 2) shows, or null. */
+    private String[] slotUrls = new String[3];
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -212,7 +214,9 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
                                         if (uploadImgsEntity.getCode() == 200) {
                                             // Only the first URL in the response is kept. The URL
                                             // just added is the one shown in this slot.
+                                            imgs.remove(slotUrls[0]);
                                             imgs.add(uploadImgsEntity.getData().getUrl().get(0));
+                                            slotUrls[0] = imgs.get(imgs.size() - 1);
                                             Picasso.get().load(imgs.get(imgs.size() - 1)).into(img1_TiJiaoXLActivity);
                                             Toast.makeText(TiJiaoXLActivity.this, uploadImgsEntity.getMsg() + "", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -225,7 +229,7 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
                                         super.onError(response);
                                         // A failed upload is only logged. Nothing is added to
                                         // imgs, and the slot keeps its previous image.
-                                        Log.e("UpLoged", response.getException().getMessage());
+                                        Log.e("UpLoged", "" + response.getException().getMessage());
                                     }
                                 });
                     }
@@ -251,7 +255,9 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
                                         String body = response.body();
                                         UploadImgsEntity uploadImgsEntity = new Gson().fromJson(body, UploadImgsEntity.class);
                                         if (uploadImgsEntity.getCode() == 200) {
+                                            imgs.remove(slotUrls[1]);
                                             imgs.add(uploadImgsEntity.getData().getUrl().get(0));
+                                            slotUrls[1] = imgs.get(imgs.size() - 1);
                                             Picasso.get().load(imgs.get(imgs.size() - 1)).into(img2_TiJiaoXLActivity);
                                             Toast.makeText(TiJiaoXLActivity.this, uploadImgsEntity.getMsg() + "", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -262,7 +268,7 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onError(Response<String> response) {
                                         super.onError(response);
-                                        Log.e("UpLoged", response.getException().getMessage());
+                                        Log.e("UpLoged", "" + response.getException().getMessage());
                                     }
                                 });
                     }
@@ -288,7 +294,9 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
                                         String body = response.body();
                                         UploadImgsEntity uploadImgsEntity = new Gson().fromJson(body, UploadImgsEntity.class);
                                         if (uploadImgsEntity.getCode() == 200) {
+                                            imgs.remove(slotUrls[2]);
                                             imgs.add(uploadImgsEntity.getData().getUrl().get(0));
+                                            slotUrls[2] = imgs.get(imgs.size() - 1);
                                             Picasso.get().load(imgs.get(imgs.size() - 1)).into(img3_TiJiaoXLActivity);
                                             Toast.makeText(TiJiaoXLActivity.this, uploadImgsEntity.getMsg() + "", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -299,7 +307,7 @@ public class TiJiaoXLActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onError(Response<String> response) {
                                         super.onError(response);
-                                        Log.e("UpLoged", response.getException().getMessage());
+                                        Log.e("UpLoged", "" + response.getException().getMessage());
                                     }
                                 });
                     }

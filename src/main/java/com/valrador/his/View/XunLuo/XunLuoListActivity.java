@@ -155,12 +155,19 @@ public class XunLuoListActivity extends BaseActivity {
      */
     private void createQun(String id, ArrayList<String> members, String im_id) {
         // The group is named "car" plus id, so id "12" gives "car12". Only code 200 continues,
-        // back into isQun.
+        // back into isQun; any other code closes the dialog.
         new UserGroupCreate(new UserGroupCreate.UserGroupCreateI() {
             @Override
             public void userGroupCreate_I(int code, String data) {
                 if (code == 200) {
                     isQun(id, members, im_id);
+                } else {
+                    XunLuoListActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadDialog.dismiss(XunLuoListActivity.this);
+                        }
+                    });
                 }
             }
         }).userGroupCreate(id, "car" + id, members, im_id);
@@ -209,6 +216,8 @@ public class XunLuoListActivity extends BaseActivity {
                             arr.clear();
                             if (data.getUsersAndcount() != null && data.getUsersAndcount().size() > 0) {
                                 arr.addAll(data.getUsersAndcount());
+                                adapter.notifyDataSetChanged();
+                            } else {
                                 adapter.notifyDataSetChanged();
                             }
                         }

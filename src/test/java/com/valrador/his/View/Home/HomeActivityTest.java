@@ -2,6 +2,7 @@ package com.valrador.his.View.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,7 +186,8 @@ public class HomeActivityTest extends AppTest {
                 throw new RuntimeException(e);
             }
         });
-        assertEquals("Bob Li", ((RongIM.UserInfoProvider) provider.get(null)).getUserInfo("guard9").getName());
+        assertEquals("Bob Li", ((RongIM.UserInfoProvider) provider.get(null)).getUserInfo("guard2").getName());
+        assertNull(((RongIM.UserInfoProvider) provider.get(null)).getUserInfo("guard3"));
         assertEquals("Bob Li", backend.state().getAsJsonObject("imUsers").getAsJsonObject("guard2").get("name").getAsString());
 
         new ChangePosition2().changePosition(3, "114.2000", "22.4000");

@@ -16,6 +16,7 @@ import com.valrador.his.R;
 import com.valrador.his.View.Home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,7 +93,8 @@ public class LoginActivityTest extends AppTest {
             waitUntil(review::isFinishing);
             Intent next = nextStarted(review);
             assertEquals(MyDataXqActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(next.getBooleanExtra("type", false));
+            // Under review (2) lets the screen drive the start button; rejected (3) leaves it as laid out.
+            assertEquals(tel.endsWith("6"), next.getBooleanExtra("type", !tel.endsWith("6")));
         }
     }
 
@@ -108,6 +110,18 @@ public class LoginActivityTest extends AppTest {
         type(screen, R.id.password_LoginActivity, "   ");
         click(screen, R.id.logBtn_LoginActivity);
         assertEquals(string(R.string.mm_login), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(screen));
+    }
+
+    @Test
+    public void lostConnectionShowsTheFailureAndStays() {
+        String code = code("5550000001");
+        LoginActivity screen = fill("5550000001", code, "pass1");
+        goOffline();
+        click(screen, R.id.logBtn_LoginActivity);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to connect"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
         assertNull(nextStarted(screen));
     }
 

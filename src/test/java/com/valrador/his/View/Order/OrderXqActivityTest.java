@@ -1,6 +1,7 @@
 package com.valrador.his.View.Order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,7 +13,11 @@ import com.valrador.his.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Map;
 
 public class OrderXqActivityTest extends AppTest {
 
@@ -71,6 +76,19 @@ public class OrderXqActivityTest extends AppTest {
         waitUntil(() -> text(screen, R.id.zt_OrderXqActivity).equals("Completed"));
         assertEquals("Order completed", ShadowToast.getTextOfLatestToast());
         assertEquals(3, status(1));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn1_OrderXqActivity).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn2_OrderXqActivity).getVisibility());
+    }
+
+    /** A group that can't be created closes the loading dialog. */
+    @Test
+    public void failedGroupCreationClosesTheDialog() throws IOException {
+        OrderXqActivity screen = details(1, 1);
+        replaceBackend(Map.of("rongyun/userGroupIf", "{\"code\":200,\"msg\":\"OK\",\"data\":\"\"}",
+                "rongyun/userGroupCreate", "{\"code\":500,\"msg\":\"IM cloud unavailable\"}"));
+        click(screen, R.id.lxabry_OrderXqActivity);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(screen));
     }
 
     /** A done order has no buttons; reject, then a refused change shows the server's message. */
@@ -80,11 +98,12 @@ public class OrderXqActivityTest extends AppTest {
         assertEquals("Completed", text(done, R.id.zt_OrderXqActivity));
         assertEquals(View.INVISIBLE, done.findViewById(R.id.btn1_OrderXqActivity).getVisibility());
         assertEquals(View.INVISIBLE, done.findViewById(R.id.btn2_OrderXqActivity).getVisibility());
-        OrderXqActivity screen = details(5, 1);
+        OrderXqActivity screen = details(5, 1), stale = details(5, 1);
         click(screen, R.id.btn2_OrderXqActivity);
         waitForToast("Order rejected");
         assertEquals(5, status(5));
-        click(screen, R.id.btn1_OrderXqActivity);
+        waitUntil(() -> screen.findViewById(R.id.btn1_OrderXqActivity).getVisibility() == View.INVISIBLE);
+        click(stale, R.id.btn1_OrderXqActivity);
         waitForToast("Order 5 is in status 5 and cannot change to 2");
         assertEquals(5, status(5));
         assertEquals("Lily Tse", text(screen, R.id.mc_OrderXqActivity));

@@ -94,6 +94,8 @@ public class XunLuoListActivityTest extends AppTest {
         submit.onActivityResult(2, Activity.RESULT_OK, picked("b.png"));
         submit.onActivityResult(3, Activity.RESULT_OK, picked("c.png"));
         waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        submit.onActivityResult(1, Activity.RESULT_OK, picked("d.png"));
+        waitUntil(() -> ShadowToast.shownToastCount() == 4);
         assertEquals("Upload successful", ShadowToast.getTextOfLatestToast());
         type(submit, R.id.srk_TiJiaoXLActivity, "Back gate locked");
         click(submit, R.id.tj_TiJiaoXLActivity);
@@ -126,9 +128,16 @@ public class XunLuoListActivityTest extends AppTest {
         assertFalse(second.isFinishing());
         assertEquals(2, patrols().size());
 
-        XunLuoListActivity screen = openList().get();
+        ActivityController<XunLuoListActivity> list = openList();
+        XunLuoListActivity screen = list.get();
         assertEquals("Patrols complete", cell(screen, 0, R.id.ywc_xunluoItem).getText().toString());
         cell(screen, 0, R.id.ywc_xunluoItem).performClick();
         assertNull(nextStarted(screen));
+
+        // Refreshed for a guard with nobody to patrol, the list empties.
+        signIn(2, "guard2");
+        list.pause().resume();
+        RecyclerView rows = screen.findViewById(R.id.rv_XunLuoListActivity);
+        waitUntil(() -> text(screen, R.id.jrxl_XunLuoListActivity).equals("Patrols today: 0") && rows.getChildCount() == 0);
     }
 }

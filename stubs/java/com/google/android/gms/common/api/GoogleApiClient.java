@@ -1,6 +1,7 @@
 // Stand-in for the Google Play services client (com.google.android.gms.common.api.GoogleApiClient),
 // part of a plain stand-in for the device's location service: Google Play services is not here.
-// connect() always succeeds: each ConnectionCallbacks gets onConnected(null) on the main thread.
+// connect() always succeeds: each ConnectionCallbacks gets onConnected(null) on the main thread,
+// unless disconnect() comes first.
 // The client keeps its Context for LocationServices.FusedLocationApi.
 package com.google.android.gms.common.api;
 
@@ -20,6 +21,7 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> connectionCallbacks;
     private final List<OnConnectionFailedListener> failedListeners;
     private final List<Api> apis;
+    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -33,14 +35,22 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connected) {
+                    return;
+                }
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public interface ConnectionCallbacks {
