@@ -80,11 +80,21 @@ public abstract class AppTest {
     /** Goes offline, then answers each API call on the backend's port (keyed by the path after /api/)
      * with its JSON from replies, and any other call with an HTML error page. */
     protected static void replaceBackend(Map<String, String> replies) throws IOException {
+        replaceBackend(replies, 0);
+    }
+
+    /** As above, each answer coming delayMillis late. */
+    protected static void replaceBackend(Map<String, String> replies, long delayMillis) throws IOException {
         goOffline();
         replacement = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         replacement.createContext("/", ex -> {
             String reply = replies.get(ex.getRequestURI().getPath().substring("/api/".length()));
             byte[] body = (reply != null ? reply : "<html>Bad gateway</html>").getBytes(StandardCharsets.UTF_8);
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             ex.sendResponseHeaders(reply != null ? 200 : 502, body.length);
             ex.getResponseBody().write(body);
             ex.close();

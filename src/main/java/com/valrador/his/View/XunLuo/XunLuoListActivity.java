@@ -68,9 +68,11 @@ public class XunLuoListActivity extends BaseActivity {
                 // This refresh completes later. The current tap uses the cheId and imArr already
                 // held, and a later replacement of imArr can drop the id added below.
                 getUserData();
-                // The tapped guard's IM id is added before the group check, so a newly created
-                // group includes them.
-                imArr.add(arr.get(i).getIm_id());
+                // The tapped guard's IM id is added (once) before the group check, so a newly
+                // created group includes them.
+                if (!imArr.contains(arr.get(i).getIm_id())) {
+                    imArr.add(arr.get(i).getIm_id());
+                }
                 if (cheId != null) {
                     isQun(cheId, imArr, arr.get(i).getIm_id());
                     LoadDialog.show(XunLuoListActivity.this);

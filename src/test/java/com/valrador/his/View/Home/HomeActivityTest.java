@@ -43,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -245,6 +246,20 @@ public class HomeActivityTest extends AppTest {
         assertEquals(string(R.string.nv) + "   No：G-1001", text(car, R.id.data1_manDataItem));
         assertEquals(string(R.string.nan) + "   No：G-1002", text(car, R.id.data2_manDataItem));
         assertEquals(string(R.string.cheId) + "101", text(car, R.id.che_manDataItem));
+    }
+
+    /** A group that can't be created closes the loading dialog. */
+    @Test
+    public void failedGroupCreationClosesTheDialog() throws IOException {
+        HomeActivity screen = home(1, "guard1");
+        waitUntil(() -> label(screen, "No:3") != null && backend.state().getAsJsonObject("imUsers").has("guard1"));
+        label(screen, "No:3").performClick();
+        Dialog dialog = dialogWith(R.id.name_iconView);
+        replaceBackend(Map.of("rongyun/userGroupIf", "{\"code\":200,\"msg\":\"OK\",\"data\":\"\"}",
+                "rongyun/userGroupCreate", "{\"code\":500,\"msg\":\"IM cloud unavailable\"}"));
+        dialog.findViewById(R.id.zxlx_iconView).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(screen));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valrador.his.View.Order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,9 +16,18 @@ import com.valrador.his.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class OrderActivityTest extends AppTest {
 
@@ -105,6 +115,46 @@ public class OrderActivityTest extends AppTest {
             assertEquals(tab[3], next.getIntExtra("type", -1));
             assertEquals(find("orders", tab[2]).get("lat").getAsString(), next.getStringExtra("lat"));
             assertEquals(find("orders", tab[2]).get("lng").getAsString(), next.getStringExtra("lng"));
+        }
+    }
+
+    /** On each tab a group that can't be created closes the loading dialog. */
+    @Test
+    public void failedGroupCreationClosesTheDialog() throws IOException {
+        int[][] tabs = {{R.id.rv_DjdFragment, R.id.zxlx_orderItem1}, {R.id.rv_JxzFragment, R.id.zxlx_orderItem2},
+                {R.id.rv_YwcFragment, R.id.zxlx_orderItem3}};
+        for (int t = 0; t < 3; t++) {
+            int[] tab = tabs[t];
+            showTab(t);
+            waitUntil(() -> rows(tab[0]) > 0);
+        }
+        replaceBackend(Map.of("rongyun/userGroupIf", "{\"code\":200,\"msg\":\"OK\",\"data\":\"\"}",
+                "rongyun/userGroupCreate", "{\"code\":500,\"msg\":\"IM cloud unavailable\"}"));
+        for (int t = 0; t < 3; t++) {
+            showTab(t);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            tap(tabs[t][0], 0, tabs[t][1]);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(nextStarted(screen));
+        }
+    }
+
+    /** Replies that arrive after the orders screen has closed are dropped, not crashed on. */
+    @Test
+    public void repliesAfterLeavingAreDropped() throws IOException, InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            String busy = "{\"code\":500,\"msg\":\"Busy\"}";
+            replaceBackend(Map.of("guard/orders", busy, "guard/getGuardInfo", busy), 200);
+            ActivityController<OrderActivity> left = Robolectric.buildActivity(OrderActivity.class).setup();
+            waitUntil(() -> !left.get().getSupportFragmentManager().getFragments().isEmpty());
+            left.pause().stop().destroy();
+            Thread.sleep(1500);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Map;
 
 public class XunLuoListActivityTest extends AppTest {
 
@@ -109,6 +111,18 @@ public class XunLuoListActivityTest extends AppTest {
         list.pause().resume();
         waitUntil(() -> text(screen, R.id.wcd_XunLuoListActivity).equals("Completed: 2"));
         assertEquals("Submit patrol 1/2", cell(screen, 1, R.id.ywc_xunluoItem).getText().toString());
+    }
+
+    /** A group that can't be created closes the loading dialog. */
+    @Test
+    public void failedGroupCreationClosesTheDialog() throws IOException {
+        XunLuoListActivity screen = openList().get();
+        waitUntil(() -> "101".equals(ReflectionHelpers.getField(screen, "cheId")));
+        replaceBackend(Map.of("rongyun/userGroupIf", "{\"code\":200,\"msg\":\"OK\",\"data\":\"\"}",
+                "rongyun/userGroupCreate", "{\"code\":500,\"msg\":\"IM cloud unavailable\"}"));
+        cell(screen, 0, R.id.zxlx_xunluoItem).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(screen));
     }
 
     /** Blank text is stopped with a toast; a refused submit keeps its screen; a twice-patrolled guard is closed. */
