@@ -78,9 +78,8 @@ public class UserGroupIf {
                     return;
                 }
                 int code = entity.getCode();
-                if (code == 200) {
-                    userGroupIfI.userGroupIf_I(code, entity.getData());
-                }
+                // Every code reaches the listener; the callers close their dialog on any reply.
+                userGroupIfI.userGroupIf_I(code, entity.getData());
                 call.cancel();
             }
         });

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class OrderXqActivityTest extends AppTest {
 
@@ -80,12 +81,16 @@ public class OrderXqActivityTest extends AppTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn2_OrderXqActivity).getVisibility());
     }
 
-    /** A group that can't be created closes the loading dialog. */
+    /** A group that can't be created, or can't be checked, closes the loading dialog. */
     @Test
     public void failedGroupCreationClosesTheDialog() throws IOException {
         OrderXqActivity screen = details(1, 1);
-        replaceBackend(Map.of("rongyun/userGroupIf", "{\"code\":200,\"msg\":\"OK\",\"data\":\"\"}",
+        Map<String, String> replies = new ConcurrentHashMap<>(Map.of("rongyun/userGroupIf", "{\"code\":200,\"msg\":\"OK\",\"data\":\"\"}",
                 "rongyun/userGroupCreate", "{\"code\":500,\"msg\":\"IM cloud unavailable\"}"));
+        replaceBackend(replies);
+        click(screen, R.id.lxabry_OrderXqActivity);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        replies.put("rongyun/userGroupIf", "{\"code\":500,\"msg\":\"IM cloud unavailable\"}");
         click(screen, R.id.lxabry_OrderXqActivity);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted(screen));
