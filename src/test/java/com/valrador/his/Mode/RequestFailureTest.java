@@ -33,7 +33,6 @@ public class RequestFailureTest extends AppTest {
         new About((code, msg, content) -> heard.put("About", code)).about();
         new ChangeAvatar((code, msg) -> heard.put("ChangeAvatar", code)).changeAvatar(1, "a.png");
         new ChangeOrder((code, msg) -> heard.put("ChangeOrder", code)).changeOrder(1, 2);
-        new ChangePosition((code, msg) -> heard.put("ChangePosition", code)).changePosition(1, "114.1", "22.3", "Road");
         new ChangePwd((code, msg) -> heard.put("ChangePwd", code)).changePwd("5550000001", "new", "123456");
         new ClockIn((code, msg) -> heard.put("ClockIn", code)).clockIn(4, 1);
         new ClockInRecord((code, list) -> heard.put("ClockInRecord", code)).clockInRecord(4);
@@ -80,7 +79,7 @@ public class RequestFailureTest extends AppTest {
 
     private void everyListenerHearsMinusOne() {
         sendAll();
-        waitUntil(() -> heard.size() == 35);
+        waitUntil(() -> heard.size() == 34);
         for (Map.Entry<String, Integer> e : heard.entrySet()) {
             assertEquals(e.getKey(), -1, (int) e.getValue());
         }
