@@ -35,8 +35,8 @@ public class About {
         Map<String,Object> params = new HashMap<>();
         params.put("id", 2);
         Gson gson =new Gson();
-        String betJson1 = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         Request request = new Request.Builder()
                 .url(Urls.urlAbout)
                 .post(requestBody)

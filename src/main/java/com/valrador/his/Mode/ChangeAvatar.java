@@ -38,9 +38,9 @@ public class ChangeAvatar {
         params.put("avatar", avatar);
         params.put("type", 2);
         Gson gson = new Gson();
-        String betJson1 = gson.toJson(params);
+        String json = gson.toJson(params);
 
-        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         Request request = new Request.Builder()
                 .url(Urls.urlChangeAvatar)
                 .post(requestBody)

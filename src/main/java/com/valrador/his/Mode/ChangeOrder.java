@@ -37,8 +37,8 @@ public class ChangeOrder {
         params.put("orderId", orderId);
         params.put("status", status);
         Gson gson = new Gson();
-        String betJson1 = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         Request request = new Request.Builder()
                 .url(Urls.urlChangeOrder)
                 .post(requestBody)

@@ -42,9 +42,9 @@ public class ChangePosition {
         params.put("lat", lat);
         params.put("address", address);
         Gson gson = new Gson();
-        String betJson1 = gson.toJson(params);
+        String json = gson.toJson(params);
 
-        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         Request request = new Request.Builder()
                 .url(Urls.urlChangePosition)
                 .post(requestBody)

@@ -32,9 +32,9 @@ public class ChangePosition2 {
         params.put("lng", lng);
         params.put("lat", lat);
         Gson gson = new Gson();
-        String betJson1 = gson.toJson(params);
+        String json = gson.toJson(params);
 
-        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         Request request = new Request.Builder()
                 .url(Urls.urlChangePosition)
                 .post(requestBody)

@@ -40,9 +40,9 @@ public class ChangePwd {
         params.put("password", password);
         params.put("code", code);
         Gson gson = new Gson();
-        String betJson1 = gson.toJson(params);
+        String json = gson.toJson(params);
 
-        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         Request request = new Request.Builder()
                 .url(Urls.urlChangePwd)
                 .post(requestBody)

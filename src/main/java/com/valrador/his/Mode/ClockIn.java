@@ -37,8 +37,8 @@ public class ClockIn {
         params.put("uid", uid);
         params.put("type", type);
         Gson gson = new Gson();
-        String betJson1 = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         Request request = new Request.Builder()
                 .url(Urls.urlClockIn)
                 .post(requestBody)

@@ -37,8 +37,8 @@ public class ClockInRecord {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         Gson gson = new Gson();
-        String betJson1 = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, betJson1);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         Request request = new Request.Builder()
                 .url(Urls.urlClockInRecord)
                 .post(requestBody)

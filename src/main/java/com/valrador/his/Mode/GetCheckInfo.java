@@ -24,8 +24,8 @@ public class GetCheckInfo {
     private OkHttpClient client;
     private GetCheckInfoI getCheckInfoI;
 
-    public GetCheckInfo(GetCheckInfoI LoginI) {
-        this.getCheckInfoI = LoginI;
+    public GetCheckInfo(GetCheckInfoI getCheckInfoI) {
+        this.getCheckInfoI = getCheckInfoI;
     }
 
 
@@ -50,8 +50,8 @@ public class GetCheckInfo {
         params.put("id", id);
         Gson gson = new Gson();
         // The body is a one-key JSON object; for example, id 7 gives {"id":7}.
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlGetCheckInfo)
                 .post(requestBody)

@@ -26,8 +26,8 @@ public class GetUserInfo {
     private OkHttpClient client;
     private GetUserInfoI getUserInfoI;
 
-    public GetUserInfo(GetUserInfoI LoginI) {
-        this.getUserInfoI = LoginI;
+    public GetUserInfo(GetUserInfoI getUserInfoI) {
+        this.getUserInfoI = getUserInfoI;
     }
 
 
@@ -51,8 +51,8 @@ public class GetUserInfo {
         HashMap params = new HashMap();
         params.put("id", id);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlGetUserInfo)
                 .post(requestBody)

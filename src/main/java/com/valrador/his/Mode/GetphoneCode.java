@@ -25,8 +25,8 @@ public class GetphoneCode {
     private OkHttpClient client;
     private GetphoneCodeI getphoneCodeI;
 
-    public GetphoneCode(GetphoneCodeI LoginI) {
-        this.getphoneCodeI = LoginI;
+    public GetphoneCode(GetphoneCodeI getphoneCodeI) {
+        this.getphoneCodeI = getphoneCodeI;
     }
 
 
@@ -51,8 +51,8 @@ public class GetphoneCode {
         params.put("tel", tel);
         params.put("region", region);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlGetphoneCode)
                 .post(requestBody)

@@ -26,8 +26,8 @@ public class GuardInfo {
     private OkHttpClient client;
     private GuardInfoI guardInfoI;
 
-    public GuardInfo(GuardInfoI LoginI) {
-        this.guardInfoI = LoginI;
+    public GuardInfo(GuardInfoI guardInfoI) {
+        this.guardInfoI = guardInfoI;
     }
 
 
@@ -52,13 +52,13 @@ public class GuardInfo {
         Log.e("s123456", id + "");
         params.put("uid", id);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlGuardInfo)
                 .post(requestBody)
                 .build();
-        Log.e("s123456", email);
+        Log.e("s123456", json);
         // The listener is called from an OkHttp worker thread.
         client.newCall(request).enqueue(new Callback() {
             @Override

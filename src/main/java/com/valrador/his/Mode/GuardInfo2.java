@@ -24,8 +24,8 @@ public class GuardInfo2 {
     private OkHttpClient client;
     private GuardInfoI guardInfoI;
 
-    public GuardInfo2(GuardInfoI LoginI) {
-        this.guardInfoI = LoginI;
+    public GuardInfo2(GuardInfoI guardInfoI) {
+        this.guardInfoI = guardInfoI;
     }
 
 
@@ -46,8 +46,8 @@ public class GuardInfo2 {
         // For example, id 4 posts {"id":4}.
         params.put("id", id);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlGuardInfo2)
                 .post(requestBody)

@@ -26,8 +26,8 @@ public class GuardsPosition {
     private OkHttpClient client;
     private GuardsPositionI guardsPositionI;
 
-    public GuardsPosition(GuardsPositionI LoginI) {
-        this.guardsPositionI = LoginI;
+    public GuardsPosition(GuardsPositionI guardsPositionI) {
+        this.guardsPositionI = guardsPositionI;
     }
 
 
@@ -48,8 +48,8 @@ public class GuardsPosition {
         // For example, uid 5 posts {"uid":5}.
         params.put("uid", uid);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlUsersPosition)
                 .post(requestBody)

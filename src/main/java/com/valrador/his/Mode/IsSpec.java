@@ -23,8 +23,8 @@ public class IsSpec {
     private OkHttpClient client;
     private IsSpecI isSpecI;
 
-    public IsSpec(IsSpecI LoginI) {
-        this.isSpecI = LoginI;
+    public IsSpec(IsSpecI isSpecI) {
+        this.isSpecI = isSpecI;
     }
 
 
@@ -44,8 +44,8 @@ public class IsSpec {
         HashMap params = new HashMap();
         params.put("uid", uid);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlIsSpec)
                 .post(requestBody)

@@ -25,8 +25,8 @@ public class Login {
     private OkHttpClient client;
     private LoginI loginI;
 
-    public Login(LoginI LoginI) {
-        this.loginI = LoginI;
+    public Login(LoginI loginI) {
+        this.loginI = loginI;
     }
 
 
@@ -50,8 +50,8 @@ public class Login {
         params.put("password", password);
         params.put("code", verificationCode);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlLogin)
                 .post(requestBody)

@@ -20,15 +20,15 @@ import okhttp3.Response;
 
 /**
  * Sets or queries a guard's online state. Both operations post to api/guard/online and reply
- * through login_I.
+ * through online_I.
  */
 public class Online {
     private OkHttpClient client;
     private OnlineI onlineI;
 
 
-    public Online(OnlineI LoginI) {
-        onlineI = LoginI;
+    public Online(OnlineI onlineI) {
+        this.onlineI = onlineI;
     }
 
     /**
@@ -40,11 +40,11 @@ public class Online {
     }
 
     /**
-     * login_I answers both set and query requests. The arguments do not show which request
+     * online_I answers both set and query requests. The arguments do not show which request
      * produced a reply.
      */
     public interface OnlineI {
-        void login_I(int code,String msg,OnlineEntity.DataBean data);
+        void online_I(int code,String msg,OnlineEntity.DataBean data);
 
     }
     /*
@@ -60,8 +60,8 @@ public class Online {
         params.put("id", uid);
         params.put("online", online);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlOnline)
                 .post(requestBody)
@@ -69,7 +69,7 @@ public class Online {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                onlineI.login_I(-1, e.getMessage(), null);
+                onlineI.online_I(-1, e.getMessage(), null);
             }
 
             @Override
@@ -89,9 +89,9 @@ public class Online {
                 int code = onlineEntity.getCode();
                 // msg is always forwarded; data is null unless code is 200.
                 if (code == 200) {
-                    onlineI.login_I(code,onlineEntity.getMsg(), onlineEntity.getData());
+                    onlineI.online_I(code,onlineEntity.getMsg(), onlineEntity.getData());
                 } else {
-                    onlineI.login_I(code,onlineEntity.getMsg(), null);
+                    onlineI.online_I(code,onlineEntity.getMsg(), null);
                 }
                 call.cancel();
             }
@@ -110,8 +110,8 @@ public class Online {
         HashMap params = new HashMap();
         params.put("id", uid);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlOnline)
                 .post(requestBody)
@@ -119,7 +119,7 @@ public class Online {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                onlineI.login_I(-1, e.getMessage(), null);
+                onlineI.online_I(-1, e.getMessage(), null);
             }
 
             @Override
@@ -139,9 +139,9 @@ public class Online {
                 int code = onlineEntity.getCode();
                 // As in onlineSet, msg is always forwarded and data is null unless code is 200.
                 if (code == 200) {
-                    onlineI.login_I(code,onlineEntity.getMsg(), onlineEntity.getData());
+                    onlineI.online_I(code,onlineEntity.getMsg(), onlineEntity.getData());
                 } else {
-                    onlineI.login_I(code,onlineEntity.getMsg(), null);
+                    onlineI.online_I(code,onlineEntity.getMsg(), null);
                 }
                 call.cancel();
             }

@@ -23,8 +23,8 @@ public class OrderDetail {
     private OkHttpClient client;
     private MyOrderI myOrderI;
 
-    public OrderDetail(MyOrderI LoginI) {
-        this.myOrderI = LoginI;
+    public OrderDetail(MyOrderI myOrderI) {
+        this.myOrderI = myOrderI;
     }
 
 
@@ -45,8 +45,8 @@ public class OrderDetail {
         // For example, orderId 42 posts {"orderId":42}.
         params.put("orderId", orderId);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlOrderDetail)
                 .post(requestBody)

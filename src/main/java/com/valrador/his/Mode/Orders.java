@@ -25,8 +25,8 @@ public class Orders {
     private OkHttpClient client;
     private OrdersI ordersI;
 
-    public Orders(OrdersI LoginI) {
-        this.ordersI = LoginI;
+    public Orders(OrdersI ordersI) {
+        this.ordersI = ordersI;
     }
 
 
@@ -58,8 +58,8 @@ public class Orders {
         // fixed.
         params.put("status", status);
         Gson gson = new Gson();
-        String email = gson.toJson(params);
-        RequestBody requestBody = RequestBody.create(Urls.JSON, email);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(Urls.JSON, json);
         final Request request = new Request.Builder()
                 .url(Urls.urlOrders)
                 .post(requestBody)

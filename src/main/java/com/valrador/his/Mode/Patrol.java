@@ -28,7 +28,7 @@ public class Patrol {
     }
 
     public void createClient() {
-        client = new OkHttpClient.Builder().readTimeout(5L, TimeUnit.SECONDS).build();
+        client = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).build();
     }
 
     public void patrol(int uid) {

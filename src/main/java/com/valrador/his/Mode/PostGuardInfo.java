@@ -28,7 +28,7 @@ public class PostGuardInfo {
     }
 
     public void createClient() {
-        client = new OkHttpClient.Builder().readTimeout(5L, TimeUnit.SECONDS).build();
+        client = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).build();
     }
 
     public void postGuardInfo(int id, String username, int gender, String idCode, String info, String driverLicenseFront, String driverLicenseBehind,String safetyLicenseFront,String safetyLicenseBehind) {

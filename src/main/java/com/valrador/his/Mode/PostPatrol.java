@@ -27,7 +27,7 @@ public class PostPatrol {
     }
 
     public void createClient() {
-        client = new OkHttpClient.Builder().readTimeout(5L, TimeUnit.SECONDS).build();
+        client = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).build();
     }
 
     public void postPatrol(String content, ArrayList<String> imgs, int uid, int gid) {

@@ -28,10 +28,10 @@ public class Register {
     }
 
     public void createClient() {
-        client = new OkHttpClient.Builder().readTimeout(5L, TimeUnit.SECONDS).build();
+        client = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).build();
     }
 
-    public void register(String region, String tel, String password, String verson) {
+    public void register(String region, String tel, String password, String verificationCode) {
         if (client == null) {
             createClient();
         }
@@ -39,7 +39,7 @@ public class Register {
         sendMap.put("region", region);
         sendMap.put("tel", tel);
         sendMap.put("password", password);
-        sendMap.put("code", verson);
+        sendMap.put("code", verificationCode);
         final Gson gson = new Gson();
         String json = gson.toJson(sendMap);
         RequestBody body = RequestBody.create(Urls.JSON, json);

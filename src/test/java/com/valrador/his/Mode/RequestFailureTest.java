@@ -72,7 +72,7 @@ public class RequestFailureTest extends AppTest {
         new GroupGet((code, data) -> heard.put("GroupGet", code)).groupGet("101");
         new GroupQuit((code, msg) -> heard.put("GroupQuit", code)).groupQuit("101", "guard1");
         new UserGroupCreate((code, msg) -> heard.put("UserGroupCreate", code)).userGroupCreate("101", "car101", members, "guard1");
-        new UserGroupIf((code, data) -> heard.put("UserGroupIf", code)).groupQuit("101", "guard1");
+        new UserGroupIf((code, data) -> heard.put("UserGroupIf", code)).userGroupIf("101", "guard1");
         new UserInfo((code, data) -> heard.put("UserInfo", code)).userInfo("guard1");
         new UserRegister((code, data) -> heard.put("UserRegister", code)).userRegister("guard1", "Alice", "a.png");
     }

@@ -39,9 +39,9 @@ public class UserGroupIf {
     }
 
     /**
-     * Posts to userGroupIf. Callers reach it under the name groupQuit.
+     * Posts to userGroupIf.
      */
-    public void groupQuit(String groupId, String imId) {
+    public void userGroupIf(String groupId, String imId) {
         if (client == null) {
             createClient();
         }

@@ -28,7 +28,7 @@ public class UserInfo {
     }
 
     public interface UserInfoI {
-        void userInfo_I(int code, UserInfoEntity.DataBean msg);
+        void userInfo_I(int code, UserInfoEntity.DataBean data);
     }
 
     public void createClient() {

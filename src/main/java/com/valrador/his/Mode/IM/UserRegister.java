@@ -80,6 +80,6 @@ public class UserRegister {
     }
 
     public interface UserRegisterI {
-        void userRegister_I(int code, UserRegisterEntity.DataBean msg);
+        void userRegister_I(int code, UserRegisterEntity.DataBean data);
     }
 }

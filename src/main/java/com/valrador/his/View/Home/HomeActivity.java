@@ -233,7 +233,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
     private void getZt(int type) {
         Online online = new Online(new Online.OnlineI() {
             @Override
-            public void login_I(int code, String msg, OnlineEntity.DataBean data) {
+            public void online_I(int code, String msg, OnlineEntity.DataBean data) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -680,7 +680,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
 
 
             }
-        }).groupQuit(group_id, zzImID);
+        }).userGroupIf(group_id, zzImID);
 
     }
 

@@ -113,7 +113,7 @@ public class DjdFragment extends Fragment {
         LoadDialog.show(getContext());
     }
     /**
-     * Asks the server, through groupQuit, for a group matching id and huanxinId. Non-empty data is
+     * Asks the server, through userGroupIf, for a group matching id and huanxinId. Non-empty data is
      * a group id to open. Empty data leads to createQun. A non-200 reply only dismisses the
      * dialog.
      */
@@ -145,7 +145,7 @@ public class DjdFragment extends Fragment {
                     }
                 });
             }
-        }).groupQuit(id,huanxinId);
+        }).userGroupIf(id,huanxinId);
     }
     /**
      * Creates a group named "car" plus id, e.g. id "12" gives "car12". Only a 200 reply leads back

@@ -110,7 +110,7 @@ public class JxzFragment extends Fragment {
         LoadDialog.show(getContext());
     }
     /**
-     * groupQuit reports whether a group exists for id and huanxinId. Non-empty data is opened as a
+     * userGroupIf reports whether a group exists for id and huanxinId. Non-empty data is opened as a
      * group. Empty data triggers createQun. A non-200 reply only dismisses the dialog.
      */
     private void isQun(String id,ArrayList<String> arr,String huanxinId){
@@ -138,7 +138,7 @@ public class JxzFragment extends Fragment {
                     }
                 });
             }
-        }).groupQuit(id,huanxinId);
+        }).userGroupIf(id,huanxinId);
     }
     /**
      * Group name is "car" plus id, e.g. "12" gives "car12". Only a 200 reply returns to isQun to

@@ -231,7 +231,7 @@ public class OrderXqActivity extends BaseActivity {
                 });
             }
         }) ;
-        userGroupIf.groupQuit(carId,getImId());
+        userGroupIf.userGroupIf(carId,getImId());
     }
 
     /**

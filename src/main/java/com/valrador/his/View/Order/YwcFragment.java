@@ -163,7 +163,7 @@ public class YwcFragment extends Fragment {
                 });
 
             }
-        }).groupQuit(id,im_id);
+        }).userGroupIf(id,im_id);
 
 
 

@@ -149,7 +149,7 @@ public class XunLuoListActivity extends BaseActivity {
                     }
                 });
             }
-        }).groupQuit(id, im_id);
+        }).userGroupIf(id, im_id);
     }
 
     /**
