@@ -35,43 +35,43 @@ public class OrderListAdapter3 extends RecyclerView.Adapter<OrderListAdapter3.Or
     }
 
     @Override
-    public void onBindViewHolder(@NonNull OrderListAdapter3.OrderViewHodler OrderViewHodler, final int position) {
-        Picasso.get().load(arrayList.get(position).getAvatar()).into(OrderViewHodler.tx);
-        OrderViewHodler.name.setText(arrayList.get(position).getUsername());
-        OrderViewHodler.time.setText(arrayList.get(position).getCreateTime());
-        OrderViewHodler.content.setText(arrayList.get(position).getContent());
-        OrderViewHodler.dz.setText(arrayList.get(position).getRealAddress());
-        OrderViewHodler.zxlx.setOnClickListener(new View.OnClickListener() {
+    public void onBindViewHolder(@NonNull OrderListAdapter3.OrderViewHodler holder, final int position) {
+        Picasso.get().load(arrayList.get(position).getAvatar()).into(holder.tx);
+        holder.name.setText(arrayList.get(position).getUsername());
+        holder.time.setText(arrayList.get(position).getCreateTime());
+        holder.content.setText(arrayList.get(position).getContent());
+        holder.dz.setText(arrayList.get(position).getRealAddress());
+        holder.zxlx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClick.zxlxitemClick(position);
             }
         });
-        OrderViewHodler.tx.setOnClickListener(new View.OnClickListener() {
+        holder.tx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClick.itemClick(position);
             }
         });
-        OrderViewHodler.name.setOnClickListener(new View.OnClickListener() {
+        holder.name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClick.itemClick(position);
             }
         });
-        OrderViewHodler.time.setOnClickListener(new View.OnClickListener() {
+        holder.time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClick.itemClick(position);
             }
         });
-        OrderViewHodler.content.setOnClickListener(new View.OnClickListener() {
+        holder.content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClick.itemClick(position);
             }
         });
-        OrderViewHodler.dz.setOnClickListener(new View.OnClickListener() {
+        holder.dz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClick.itemClick(position);

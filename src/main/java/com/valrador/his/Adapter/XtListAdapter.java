@@ -33,11 +33,11 @@ public class XtListAdapter extends RecyclerView.Adapter<XtListAdapter.AqyViewHod
     }
 
     @Override
-    public void onBindViewHolder(@NonNull XtListAdapter.AqyViewHodler AqyViewHodler, final int position) {
-        AqyViewHodler.title.setText(arrayList.get(position).getDesc());
-        AqyViewHodler.time.setText(arrayList.get(position).getCreateTime());
-        AqyViewHodler.nr.setText(Html.fromHtml(arrayList.get(position).getContent()));
-        AqyViewHodler.itemView.setOnClickListener(new View.OnClickListener() {
+    public void onBindViewHolder(@NonNull XtListAdapter.AqyViewHodler holder, final int position) {
+        holder.title.setText(arrayList.get(position).getDesc());
+        holder.time.setText(arrayList.get(position).getCreateTime());
+        holder.nr.setText(Html.fromHtml(arrayList.get(position).getContent()));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClick.itemClick(position);

@@ -35,22 +35,22 @@ public class XunLuoListAdapter extends RecyclerView.Adapter<XunLuoListAdapter.Or
     }
 
     @Override
-    public void onBindViewHolder(@NonNull XunLuoListAdapter.OrderViewHodler OrderViewHodler, final int position) {
-        Picasso.get().load(arrayList.get(position).getAvatar()).into(OrderViewHodler.tx);
-        OrderViewHodler.name.setText(arrayList.get(position).getUsername());
-        OrderViewHodler.dz.setText(arrayList.get(position).getAddress() + arrayList.get(position).getFullAddress());
+    public void onBindViewHolder(@NonNull XunLuoListAdapter.OrderViewHodler holder, final int position) {
+        Picasso.get().load(arrayList.get(position).getAvatar()).into(holder.tx);
+        holder.name.setText(arrayList.get(position).getUsername());
+        holder.dz.setText(arrayList.get(position).getAddress() + arrayList.get(position).getFullAddress());
         if (arrayList.get(position).getCount() == 2) {
-            OrderViewHodler.tj.setText(c.getText(R.string.ywc_xl));
+            holder.tj.setText(c.getText(R.string.ywc_xl));
         } else {
-            OrderViewHodler.tj.setText("" + c.getText(R.string.tjxl_xl) + arrayList.get(position).getCount() + "/2");
+            holder.tj.setText("" + c.getText(R.string.tjxl_xl) + arrayList.get(position).getCount() + "/2");
         }
-        OrderViewHodler.zxlx.setOnClickListener(new View.OnClickListener() {
+        holder.zxlx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClick.zxlxitemClick(position);
             }
         });
-        OrderViewHodler.tj.setOnClickListener(new View.OnClickListener() {
+        holder.tj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClick.tjitemClick(position);

@@ -189,10 +189,10 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
         swich_HomeActivity = (Switch) findViewById(R.id.swich_HomeActivity);
         swich_HomeActivity.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean bool) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The value sent to getZt is 1 when checked and 2 when unchecked. Both also show
                 // LoadDialog, which the getZt callback dismisses.
-                if (bool == true) {//选中的时候
+                if (isChecked) {//选中的时候
 
                     getZt(1);
                 } else {//没选中的时候   false
@@ -413,14 +413,14 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
             public boolean onMarkerClick(Marker marker) {
                 // A tag is a one-letter prefix followed by the decimal id, e.g. "g12" gives prefix
                 // "g" and id 12. parseInt throws if the rest is not an integer.
-                String s1 = (String) marker.getTag();
-                String s = s1.substring(0, 1);
-                int s2 = Integer.parseInt(s1.substring(1, s1.length()));
+                String tag = (String) marker.getTag();
+                String prefix = tag.substring(0, 1);
+                int markerId = Integer.parseInt(tag.substring(1, tag.length()));
                 // The "g" branch matches only type 4 and the other branch only non-4 types. A car
                 // and a guard sharing an id therefore open different dialogs.
-                if (s.equals("g")) {
+                if (prefix.equals("g")) {
                     for (int x = 0; x < arrayList.size(); x++) {
-                        if (s2 == arrayList.get(x).getId()&&arrayList.get(x).getType()==4) {
+                        if (markerId == arrayList.get(x).getId()&&arrayList.get(x).getType()==4) {
                             getViewDataAb(arrayList.get(x).getId());
                             return true;
                         }
@@ -428,9 +428,9 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
 
                 } else {
                     for (int x = 0; x < arrayList.size(); x++) {
-                        if (s2 == arrayList.get(x).getId()&&arrayList.get(x).getType()!=4) {
-                            Log.e("0123", "s=" + s2 + "   id=" + arrayList.get(x).getId() + "   type=" + arrayList.get(x).getType());
-                            getViewData(s2);
+                        if (markerId == arrayList.get(x).getId()&&arrayList.get(x).getType()!=4) {
+                            Log.e("0123", "s=" + markerId + "   id=" + arrayList.get(x).getId() + "   type=" + arrayList.get(x).getType());
+                            getViewData(markerId);
                             break;
                         }
                     }
@@ -689,7 +689,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
      * any other code closes the dialog. This repeats while the check returns empty and creation
      * succeeds.
      */
-    private void createQun(String str, ArrayList<String> s, String zzImID) {
+    private void createQun(String groupId, ArrayList<String> members, String zzImID) {
         new UserGroupCreate(new UserGroupCreate.UserGroupCreateI() {
             @Override
             public void userGroupCreate_I(int code, String message) {
@@ -698,7 +698,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
 
                     // This callback is not moved to the UI thread; isQun does its own
                     // runOnUiThread.
-                    isQun(str,s,zzImID);
+                    isQun(groupId,members,zzImID);
 
 
                 } else {
@@ -711,7 +711,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
                 }
             }
 
-        }).userGroupCreate(str, "car" + str, s, zzImID);
+        }).userGroupCreate(groupId, "car" + groupId, members, zzImID);
     }
 
 

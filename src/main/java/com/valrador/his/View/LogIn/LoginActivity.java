@@ -106,13 +106,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Arguments arrive as phone, password, code, but Login.login receives them as phone, pwd,
-     * yzCode.
+     * Arguments arrive as phone, password, code, the order Login.login takes them in.
      */
     private void login(String phone, String pwd, String yzCode) {
         new Login(new Login.LoginI() {
             @Override
-            public void login_I(int code, String msg, int userId, int status, String token, String imId) {
+            public void login_I(int code, String msg, int userId, int status, String statusMsg, String imId) {
                 LoginActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -410,10 +410,10 @@ public class MyDataActivity extends BaseActivity {
     }
 
     /**
-     * The id field's text is passed as carId. The user id comes from read(), so it is -1 when
+     * The id field's text is passed as idCode. The user id comes from read(), so it is -1 when
      * nothing was stored at login.
      */
-    private void postData(String name, int sex, String carId, String bio, String img01, String img02, String img03, String img04) {
+    private void postData(String name, int sex, String idCode, String bio, String img01, String img02, String img03, String img04) {
         new PostGuardInfo(new PostGuardInfo.PostGuardInfoI() {
             @Override
             public void postGuardInfo_I(int code, String msg) {
@@ -433,6 +433,6 @@ public class MyDataActivity extends BaseActivity {
                     }
                 });
             }
-        }).postGuardInfo(read(), name, sex, carId, bio, img01, img02, img03, img04);
+        }).postGuardInfo(read(), name, sex, idCode, bio, img01, img02, img03, img04);
     }
 }

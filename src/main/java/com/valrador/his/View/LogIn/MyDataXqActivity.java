@@ -112,11 +112,11 @@ public class MyDataXqActivity extends BaseActivity {
     private TextView kssy_MyDataXqActivity;
 
     //begin 存储数据
-    private void write(Boolean userId) {//存储的       Boolean
+    private void write(Boolean login) {//存储的       Boolean
         // Same preferences file that read() takes "userId" from. This writes the "login" key.
         SharedPreferences sharedPreferences = getSharedPreferences("anBaoUserInfo", MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean("login", userId);
+        edit.putBoolean("login", login);
         // commit() writes synchronously, so the flag is stored before the activity switch that
         // follows.
         edit.commit();

@@ -117,7 +117,7 @@ public class DjdFragment extends Fragment {
      * a group id to open. Empty data leads to createQun. A non-200 reply only dismisses the
      * dialog.
      */
-    private void isQun(String id,ArrayList<String> arr,String huanxinId){
+    private void isQun(String id,ArrayList<String> members,String huanxinId){
         Log.e("ss00",id+"   "+huanxinId);
         new UserGroupIf(new UserGroupIf.UserGroupIfI() {
             @Override
@@ -136,7 +136,7 @@ public class DjdFragment extends Fragment {
                                 // group id instead.
                                 RongIM.getInstance().startConversation(getContext(), Conversation.ConversationType.GROUP,data,"",null);
                             }else {
-                                createQun(id,arr,huanxinId);
+                                createQun(id,members,huanxinId);
                                 // createQun's reply dismisses this dialog, through isQun on
                                 // success.
                                 LoadDialog.show(getContext());
@@ -151,12 +151,12 @@ public class DjdFragment extends Fragment {
      * Creates a group named "car" plus id, e.g. id "12" gives "car12". Only a 200 reply leads back
      * to isQun, which then opens the new group; any other reply closes the dialog.
      */
-    private void createQun(String id,ArrayList<String> arr,String huanxinId){
+    private void createQun(String id,ArrayList<String> members,String huanxinId){
         new UserGroupCreate(new UserGroupCreate.UserGroupCreateI() {
             @Override
-            public void userGroupCreate_I(int code, String i) {
+            public void userGroupCreate_I(int code, String data) {
                 if (code == 200){
-                    isQun(id,arr,huanxinId);
+                    isQun(id,members,huanxinId);
                 } else {
                     if (getActivity() == null) {
                         return; // the screen was left before the reply came
@@ -169,7 +169,7 @@ public class DjdFragment extends Fragment {
                     });
                 }
             }
-        }).userGroupCreate(id,"car"+id,arr,huanxinId);
+        }).userGroupCreate(id,"car"+id,members,huanxinId);
     }
     private void getUserData(){
         new GetUserInfo(new GetUserInfo.GetUserInfoI() {

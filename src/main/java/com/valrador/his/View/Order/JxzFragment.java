@@ -113,7 +113,7 @@ public class JxzFragment extends Fragment {
      * userGroupIf reports whether a group exists for id and huanxinId. Non-empty data is opened as a
      * group. Empty data triggers createQun. A non-200 reply only dismisses the dialog.
      */
-    private void isQun(String id,ArrayList<String> arr,String huanxinId){
+    private void isQun(String id,ArrayList<String> members,String huanxinId){
         Log.e("ss00",id+"   "+huanxinId);
         new UserGroupIf(new UserGroupIf.UserGroupIfI() {
             @Override
@@ -131,7 +131,7 @@ public class JxzFragment extends Fragment {
                                 // The group id doubles as the conversation title here.
                                 RongIM.getInstance().startConversation(getContext(), Conversation.ConversationType.GROUP,data,data,null);
                             }else {
-                                createQun(id,arr,huanxinId);
+                                createQun(id,members,huanxinId);
                                 LoadDialog.show(getContext());
                             }
                         }
@@ -144,12 +144,12 @@ public class JxzFragment extends Fragment {
      * Group name is "car" plus id, e.g. "12" gives "car12". Only a 200 reply returns to isQun to
      * open it; any other reply closes the dialog.
      */
-    private void createQun(String id,ArrayList<String> arr,String huanxinId){
+    private void createQun(String id,ArrayList<String> members,String huanxinId){
         new UserGroupCreate(new UserGroupCreate.UserGroupCreateI() {
             @Override
-            public void userGroupCreate_I(int code, String i) {
+            public void userGroupCreate_I(int code, String data) {
                 if (code == 200){
-                    isQun(id,arr,huanxinId);
+                    isQun(id,members,huanxinId);
                 } else {
                     if (getActivity() == null) {
                         return; // the screen was left before the reply came
@@ -162,7 +162,7 @@ public class JxzFragment extends Fragment {
                     });
                 }
             }
-        }).userGroupCreate(id,"car"+id,arr,huanxinId);
+        }).userGroupCreate(id,"car"+id,members,huanxinId);
     }
     private void getUserData(){
         new GetUserInfo(new GetUserInfo.GetUserInfoI() {

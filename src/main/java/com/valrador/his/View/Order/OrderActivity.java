@@ -51,9 +51,9 @@ public class OrderActivity extends BaseActivity {
         });
     }
 
-    private void initadpater(ViewPager vp_testview) {
+    private void initadpater(ViewPager viewPager) {
         myFragmentPagerAdapter=new VpAdapter(getSupportFragmentManager(),fragment_list,title_list);
-        vp_testview.setAdapter(myFragmentPagerAdapter);
+        viewPager.setAdapter(myFragmentPagerAdapter);
 
     }
 

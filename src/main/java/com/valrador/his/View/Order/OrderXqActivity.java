@@ -178,7 +178,7 @@ public class OrderXqActivity extends BaseActivity {
      * Shows the server message for any response code; data+"" renders null as "null". Only code
      * 200 reloads the details, which refreshes type and the button labels.
      */
-    private void changeOrder(int id, int i) {
+    private void changeOrder(int id, int status) {
         ChangeOrder changeOrder=new ChangeOrder(new ChangeOrder.ChangeOrderI() {
             @Override
             public void changeOrder_I(int code, String data) {
@@ -196,7 +196,7 @@ public class OrderXqActivity extends BaseActivity {
                 });
             }
         });
-        changeOrder.changeOrder(id,i);
+        changeOrder.changeOrder(id,status);
 
 
     }
