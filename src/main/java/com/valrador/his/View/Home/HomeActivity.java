@@ -146,11 +146,11 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     private void initView() {
-        sz_HomeActivity = (ImageView) findViewById(R.id.sz_HomeActivity);
-        xx_HomeActivity = (ImageView) findViewById(R.id.xx_HomeActivity);
-        map_HomeActivity = (FrameLayout) findViewById(R.id.map_HomeActivity);
-        mrxl_HomeActivity = (LinearLayout) findViewById(R.id.mrxl_HomeActivity);
-        ddxx_HomeActivity = (LinearLayout) findViewById(R.id.ddxx_HomeActivity);
+        sz_HomeActivity = findViewById(R.id.sz_HomeActivity);
+        xx_HomeActivity = findViewById(R.id.xx_HomeActivity);
+        map_HomeActivity = findViewById(R.id.map_HomeActivity);
+        mrxl_HomeActivity = findViewById(R.id.mrxl_HomeActivity);
+        ddxx_HomeActivity = findViewById(R.id.ddxx_HomeActivity);
         sz_HomeActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,13 +180,13 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback,
             }
         });
 
-        tv_dlzt_HomeActivity = (TextView) findViewById(R.id.tv_dlzt_HomeActivity);
+        tv_dlzt_HomeActivity = findViewById(R.id.tv_dlzt_HomeActivity);
         tv_dlzt_HomeActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        swich_HomeActivity = (Switch) findViewById(R.id.swich_HomeActivity);
+        swich_HomeActivity = findViewById(R.id.swich_HomeActivity);
         swich_HomeActivity.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -60,16 +60,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        userCode_LoginActivity = (EditText) findViewById(R.id.userCode_LoginActivity);
-        yzCode_LoginActivity = (EditText) findViewById(R.id.yzCode_LoginActivity);
-        getYz_LoginActivity = (TextView) findViewById(R.id.getYz_LoginActivity);
-        password_LoginActivity = (EditText) findViewById(R.id.password_LoginActivity);
-        toZc_LoginActivity = (TextView) findViewById(R.id.toZc_LoginActivity);
-        toWjmm_LoginActivity = (TextView) findViewById(R.id.toWjmm_LoginActivity);
-        logBtn_LoginActivity = (TextView) findViewById(R.id.logBtn_LoginActivity);
-        xy_LoginActivity = (TextView) findViewById(R.id.xy_LoginActivity);
-        select_tv_LoginActivity = (TextView) findViewById(R.id.select_tv_LoginActivity);
-        select_btn_LoginActivity = (TextView) findViewById(R.id.select_btn_LoginActivity);
+        userCode_LoginActivity = findViewById(R.id.userCode_LoginActivity);
+        yzCode_LoginActivity = findViewById(R.id.yzCode_LoginActivity);
+        getYz_LoginActivity = findViewById(R.id.getYz_LoginActivity);
+        password_LoginActivity = findViewById(R.id.password_LoginActivity);
+        toZc_LoginActivity = findViewById(R.id.toZc_LoginActivity);
+        toWjmm_LoginActivity = findViewById(R.id.toWjmm_LoginActivity);
+        logBtn_LoginActivity = findViewById(R.id.logBtn_LoginActivity);
+        xy_LoginActivity = findViewById(R.id.xy_LoginActivity);
+        select_tv_LoginActivity = findViewById(R.id.select_tv_LoginActivity);
+        select_btn_LoginActivity = findViewById(R.id.select_btn_LoginActivity);
 
         getYz_LoginActivity.setOnClickListener(this);
         toZc_LoginActivity.setOnClickListener(this);
@@ -128,25 +128,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // MyDataXqActivity with "type" true and false. Any other value,
                             // including 0 or an unknown code, opens HomeActivity with true.
                             if (status == 1) {//待完善
-                                Boolean a = false;
-                                write(a, userId, imId);
+                                write(false, userId, imId);
                                 Intent intent = new Intent(LoginActivity.this, MyDataActivity.class);
                                 startActivity(intent);
                             } else if (status == 2) {
-                                Boolean b = false;
-                                write(b, userId, imId);
+                                write(false, userId, imId);
                                 Intent intent = new Intent(LoginActivity.this, MyDataXqActivity.class);
                                 intent.putExtra("type", true);
                                 startActivity(intent);
                             } else if (status == 3) {
-                                Boolean b = false;
-                                write(b, userId, imId);
+                                write(false, userId, imId);
                                 Intent intent = new Intent(LoginActivity.this, MyDataXqActivity.class);
                                 intent.putExtra("type", false);
                                 startActivity(intent);
                             } else {//进入应用
-                                Boolean a = true;
-                                write(a, userId, imId);
+                                write(true, userId, imId);
                                 Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 startActivity(intent);
                             }

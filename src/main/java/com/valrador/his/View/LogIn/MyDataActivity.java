@@ -62,17 +62,17 @@ public class MyDataActivity extends BaseActivity {
     }
 
     private void initView() {
-        back_MyDataActivity = (ImageView) findViewById(R.id.back_MyDataActivity);
-        name_MyDataActivity = (EditText) findViewById(R.id.name_MyDataActivity);
-        nan_MyDataActivity = (RadioButton) findViewById(R.id.nan_MyDataActivity);
-        sjh_MyDataActivity = (EditText) findViewById(R.id.sjh_MyDataActivity);
-        id_MyDataActivity = (EditText) findViewById(R.id.id_MyDataActivity);
-        grjj_MyDataActivity = (EditText) findViewById(R.id.grjj_MyDataActivity);
-        jsz1_MyDataActivity = (ImageView) findViewById(R.id.jsz1_MyDataActivity);
-        jsz2_MyDataActivity = (ImageView) findViewById(R.id.jsz2_MyDataActivity);
-        zgz1_MyDataActivity = (ImageView) findViewById(R.id.zgz1_MyDataActivity);
-        zgz2_MyDataActivity = (ImageView) findViewById(R.id.zgz2_MyDataActivity);
-        tj_MyDataActivity = (TextView) findViewById(R.id.tj_MyDataActivity);
+        back_MyDataActivity = findViewById(R.id.back_MyDataActivity);
+        name_MyDataActivity = findViewById(R.id.name_MyDataActivity);
+        nan_MyDataActivity = findViewById(R.id.nan_MyDataActivity);
+        sjh_MyDataActivity = findViewById(R.id.sjh_MyDataActivity);
+        id_MyDataActivity = findViewById(R.id.id_MyDataActivity);
+        grjj_MyDataActivity = findViewById(R.id.grjj_MyDataActivity);
+        jsz1_MyDataActivity = findViewById(R.id.jsz1_MyDataActivity);
+        jsz2_MyDataActivity = findViewById(R.id.jsz2_MyDataActivity);
+        zgz1_MyDataActivity = findViewById(R.id.zgz1_MyDataActivity);
+        zgz2_MyDataActivity = findViewById(R.id.zgz2_MyDataActivity);
+        tj_MyDataActivity = findViewById(R.id.tj_MyDataActivity);
 
         back_MyDataActivity.setOnClickListener(new View.OnClickListener() {
             @Override

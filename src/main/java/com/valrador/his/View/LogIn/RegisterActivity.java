@@ -182,8 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (requestCode==12&&resultCode==RESULT_OK){
             Bundle bundle = data.getExtras();
             String countryName = bundle.getString("countryName");
-            String code = bundle.getString("countryNumber");
-            countryNumber = code;
+            countryNumber = bundle.getString("countryNumber");
             select_tv_RegisterActivity.setText(countryName);
         }
         super.onActivityResult(requestCode, resultCode, data);

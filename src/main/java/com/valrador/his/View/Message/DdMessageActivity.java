@@ -26,7 +26,7 @@ public class DdMessageActivity extends BaseActivity {
      * Must run after setContentView, or findViewById finds nothing in activity_dd_message.
      */
     private void initView() {
-        back_DdMessageActivity = (ImageView)findViewById(R.id.back_DdMessageActivity);
-        rv_DdMessageActivity = (RecyclerView)findViewById(R.id.rv_DdMessageActivity);
+        back_DdMessageActivity = findViewById(R.id.back_DdMessageActivity);
+        rv_DdMessageActivity = findViewById(R.id.rv_DdMessageActivity);
     }
 }

@@ -31,10 +31,10 @@ public class XtDataActivity extends BaseActivity {
     }
 
     private void initView() {
-        back_XtDataActivity = (ImageView)findViewById(R.id.back_XtDataActivity);
-        title_XtDataActivity = (TextView)findViewById(R.id.title_XtDataActivity);
-        content_XtDataActivity = (TextView)findViewById(R.id.content_XtDataActivity);
-        time_XtDataActivity = (TextView)findViewById(R.id.time_XtDataActivity);
+        back_XtDataActivity = findViewById(R.id.back_XtDataActivity);
+        title_XtDataActivity = findViewById(R.id.title_XtDataActivity);
+        content_XtDataActivity = findViewById(R.id.content_XtDataActivity);
+        time_XtDataActivity = findViewById(R.id.time_XtDataActivity);
         back_XtDataActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,16 +62,16 @@ public class XtMessageActivity extends BaseActivity {
     }
 
     private void initView() {
-        back_XtMessageActivity = (ImageView)findViewById(R.id.back_XtMessageActivity);
-        rv_XtMessageActivity = (RecyclerView)findViewById(R.id.rv_XtMessageActivity);
-        tv_XtMessageActivity = (TextView)findViewById(R.id.tv_XtMessageActivity);
+        back_XtMessageActivity = findViewById(R.id.back_XtMessageActivity);
+        rv_XtMessageActivity = findViewById(R.id.rv_XtMessageActivity);
+        tv_XtMessageActivity = findViewById(R.id.tv_XtMessageActivity);
         back_XtMessageActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        swipr_XtMessageActivity = (SwipeRefreshLayout)findViewById(R.id.swipr_XtMessageActivity);
+        swipr_XtMessageActivity = findViewById(R.id.swipr_XtMessageActivity);
         swipr_XtMessageActivity.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -49,9 +49,9 @@ public class DjdFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_djd,container,false);
-        RecyclerView rv = (RecyclerView)view.findViewById(R.id.rv_DjdFragment);
-        tv = (TextView)view.findViewById(R.id.zwsj_DjdFragment);
-        swipe_DjdFragment = (SwipeRefreshLayout)view.findViewById(R.id.swipe_DjdFragment);
+        RecyclerView rv = view.findViewById(R.id.rv_DjdFragment);
+        tv = view.findViewById(R.id.zwsj_DjdFragment);
+        swipe_DjdFragment = view.findViewById(R.id.swipe_DjdFragment);
         adapter = new OrderListAdapter(getContext(),arr);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(adapter);

@@ -51,9 +51,9 @@ public class JxzFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_jxz,container,false);
-        RecyclerView rv = (RecyclerView)view.findViewById(R.id.rv_JxzFragment);
-        tv = (TextView)view.findViewById(R.id.zwsj_JxzFragment);
-        swipe_JxzFragment = (SwipeRefreshLayout)view.findViewById(R.id.swipe_JxzFragment);
+        RecyclerView rv = view.findViewById(R.id.rv_JxzFragment);
+        tv = view.findViewById(R.id.zwsj_JxzFragment);
+        swipe_JxzFragment = view.findViewById(R.id.swipe_JxzFragment);
         adapter = new OrderListAdapter2(getContext(),arr);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(adapter);

@@ -271,8 +271,7 @@ public class OrderXqActivity extends BaseActivity {
      */
     private String getImId() {
         SharedPreferences sharedPreferences = getSharedPreferences("anBaoUserInfo", Context.MODE_PRIVATE);
-        String loginuser = sharedPreferences.getString("imId", null);
-        return loginuser;
+        return sharedPreferences.getString("imId", null);
     }
 
     private void getOrderXq(int id){
