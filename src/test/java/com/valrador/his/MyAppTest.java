@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
 
 public class MyAppTest extends AppTest {
 
-    /** Job 1: MyApp sets up HTTP and starts LoopService; the launcher asks for what is missing and warns on a refusal. */
+    /** MyApp sets up HTTP and starts LoopService; the launcher asks for what is missing and warns on a refusal. */
     @Test
     public void appStartsAndLauncherAsksForPermissions() {
         assertSame(app(), MyApp.getInstance());

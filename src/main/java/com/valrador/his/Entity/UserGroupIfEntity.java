@@ -1,7 +1,7 @@
 package com.valrador.his.Entity;
 
 /**
- * Reply of rongyun/userGroupIf (Mode.IM.UserGroupIf): the group id as text,  if none.
+ * Reply of rongyun/userGroupIf (Mode.IM.UserGroupIf): the group id as text, "" if none.
  */
 public class UserGroupIfEntity {
     private int code;

@@ -14,9 +14,9 @@ import com.valrador.his.View.BaseActivity;
 import java.util.ArrayList;
 
 /**
- * Country picker started for a result (request 12) by LoginActivity and RegisterActivity. Each
- * entry of R.array.countries is "name|dialling code", for example "China|+86". A tap returns
- * RESULT_OK with the extras "countryName" and "countryNumber" and closes the screen.
+ * Country picker started for a result (request 12) by LoginActivity, RegisterActivity and
+ * SetMiMaActivity. Each entry of R.array.countries is "name|dialling code", for example "China|+86".
+ * A tap returns RESULT_OK with the extras "countryName" and "countryNumber" and closes the screen.
  */
 public class CountryActivity extends BaseActivity {
 

@@ -32,7 +32,7 @@ public class CountryActivityTest extends AppTest {
         shadowOf(login).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** Job 3: the country picked from Login shows there and its code goes with the next code request. */
+    /** The country picked from Login shows there and its code goes with the next code request. */
     @Test
     public void pickedCountryGoesWithTheCodeRequest() {
         CountryActivity picker = openPicker();

@@ -36,7 +36,7 @@ public class LoopServiceTest extends AppTest {
         waitUntil(() -> lat.equals(guard(id).get("lat").getAsString()) && lng.equals(guard(id).get("lng").getAsString()));
     }
 
-    /** Job 17: the started service posts the stored guard's last known location. */
+    /** The started service posts the stored guard's last known location. */
     @Test
     public void backgroundPositionIsPosted() {
         signIn(3, "guard3");

@@ -21,7 +21,7 @@ public class GroupCallsTest extends AppTest {
         return backend.state().getAsJsonObject("groups");
     }
 
-    /** Job 18: GroupCreate, GroupGet, UserInfo, GroupQuit and GroupDismiss reach the backend and answer. */
+    /** GroupCreate, GroupGet, UserInfo, GroupQuit and GroupDismiss reach the backend and answer. */
     @Test
     public void groupCallsReachTheBackendAndAnswer() {
         AtomicReference<String> created = new AtomicReference<>(), quit = new AtomicReference<>(),

@@ -147,7 +147,7 @@ public class HomeActivityTest extends AppTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Job 9: one marker per guard by type and, once resumed, at the latest position; status queried and
+    /** One marker per guard by type and, once resumed, at the latest position; status queried and
      * toggled, orders screen, position posted, IM connected. */
     @Test
     public void homeShowsGuardsStatusPositionAndConnectsIm() throws Exception {
@@ -221,7 +221,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("14 Harbour Road, ", guard(2).get("address").getAsString());
     }
 
-    /** Job 10: a guard's details dialog contacts through the group chat; a car shows its two guards. */
+    /** A guard's details dialog contacts through the group chat; a car shows its two guards. */
     @Test
     public void markerTapsShowDetailsAndOpenGroupChat() {
         HomeActivity screen = home(1, "guard1");

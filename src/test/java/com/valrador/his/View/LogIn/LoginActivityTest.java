@@ -38,7 +38,7 @@ public class LoginActivityTest extends AppTest {
         return backend.smsCode(tel);
     }
 
-    /** Job 2 on any screen: no phone, a toast; else the code request (tel, region) and a 60 s lock of the button. */
+    /** The SMS code on any screen: no phone, a toast; else the code request (tel, region) and a 60 s lock of the button. */
     public static void codeIsSentAndButtonCountsDown(Activity screen, int phone, int button, String tel) {
         TextView getYz = screen.findViewById(button);
         String label = getYz.getText().toString();
@@ -58,13 +58,13 @@ public class LoginActivityTest extends AppTest {
         assertEquals(label, text(screen, button));
     }
 
-    /** Job 2 on Login. */
+    /** The SMS code on Login. */
     @Test
     public void smsCodeOnLogin() {
         codeIsSentAndButtonCountsDown(open(LoginActivity.class), R.id.userCode_LoginActivity, R.id.getYz_LoginActivity, "5550000001");
     }
 
-    /** Job 5: an approved guard logs in, is stored and lands on the home screen. */
+    /** An approved guard logs in, is stored and lands on the home screen. */
     @Test
     public void approvedGuardLogsInToHome() {
         String code = code("5550000001");

@@ -88,7 +88,7 @@ public class MyDataActivityTest extends AppTest {
         return screen;
     }
 
-    /** Job 7: four uploaded pictures and the fields are stored for review, then the confirmation closes. */
+    /** Four uploaded pictures and the fields are stored for review, then the confirmation closes. */
     @Test
     public void completeProfileIsSubmittedForReview() {
         signIn(5, "guard5");

@@ -31,7 +31,7 @@ public class MyDataXqActivityTest extends AppTest {
         return screen.findViewById(R.id.kssy_MyDataXqActivity).getVisibility();
     }
 
-    /** Job 8: an approved guard sees the profile, can edit it, and start stores the login flag and opens home. */
+    /** An approved guard sees the profile, can edit it, and start stores the login flag and opens home. */
     @Test
     public void reviewStatusShowsProfileAndStartsTheApp() {
         MyDataXqActivity screen = openAs(1, "Approved");

@@ -37,13 +37,13 @@ public class RegisterActivityTest extends AppTest {
         return null;
     }
 
-    /** Job 2 on Register. */
+    /** The SMS code on Register. */
     @Test
     public void smsCodeOnRegister() {
         LoginActivityTest.codeIsSentAndButtonCountsDown(fromLogin(), R.id.userCode_RegisterActivity, R.id.getYz_RegisterActivity, TEL);
     }
 
-    /** Job 4: a new guard registers with the SMS code; the screen shows the server's msg and closes. */
+    /** A new guard registers with the SMS code; the screen shows the server's msg and closes. */
     @Test
     public void guardRegisters() {
         RegisterActivity screen = fromLogin();

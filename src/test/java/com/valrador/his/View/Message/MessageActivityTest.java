@@ -23,7 +23,7 @@ public class MessageActivityTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 15: system messages list, a message's HTML detail, and the order messages screen. */
+    /** System messages list, a message's HTML detail, and the order messages screen. */
     @Test
     public void messages() {
         signIn(1, "guard1");

@@ -66,7 +66,7 @@ public class OrderActivityTest extends AppTest {
         return find("orders", order).get("status").getAsInt();
     }
 
-    /** Job 11: the tabs list orders by status; accept, reject and complete change them and reload. */
+    /** The tabs list orders by status; accept, reject and complete change them and reload. */
     @Test
     public void orders() {
         TabLayout tabs = screen.findViewById(R.id.tab_OrderActivity);

@@ -39,7 +39,7 @@ public class OrderXqActivityTest extends AppTest {
         return find("orders", order).get("status").getAsInt();
     }
 
-    /** Job 12: a pending order's fields and guards; contact; accept, navigate to it, complete it. */
+    /** A pending order's fields and guards; contact; accept, navigate to it, complete it. */
     @Test
     public void orderDetails() {
         OrderXqActivity screen = details(1, 1);

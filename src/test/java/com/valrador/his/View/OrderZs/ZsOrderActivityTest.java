@@ -38,7 +38,7 @@ public class ZsOrderActivityTest extends AppTest {
         return all.get(all.size() - 1).getAsJsonObject();
     }
 
-    /** Job 13: the special-duty order; clock-in and out lock their buttons with the time; the records list. */
+    /** The special-duty order; clock-in and out lock their buttons with the time; the records list. */
     @Test
     public void specialDuty() {
         ZsOrderActivity screen = openDuty();

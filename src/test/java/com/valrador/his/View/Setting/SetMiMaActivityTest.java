@@ -27,13 +27,13 @@ public class SetMiMaActivityTest extends AppTest {
         type(screen, R.id.password_SetMiMaActivity, password);
     }
 
-    /** Job 2 on forgot-password. */
+    /** The SMS code on forgot-password. */
     @Test
     public void smsCodeOnForgotPassword() {
         LoginActivityTest.codeIsSentAndButtonCountsDown(fromLogin(), R.id.userCode_SetMiMaActivity, R.id.getYz_SetMiMaActivity, TEL);
     }
 
-    /** Job 6: with the SMS code the guard sets a new password; the screen shows the server's msg and closes. */
+    /** With the SMS code the guard sets a new password; the screen shows the server's msg and closes. */
     @Test
     public void forgottenPasswordIsChanged() {
         SetMiMaActivity screen = fromLogin();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingActivityTest extends AppTest {
 
-    /** Job 16: the picked avatar is uploaded, shown and stored; about shows its text; feedback reaches the backend. */
+    /** The picked avatar is uploaded, shown and stored; about shows its text; feedback reaches the backend. */
     @Test
     public void changeAvatarAboutAndFeedback() {
         signIn(1, "guard1");

@@ -71,7 +71,7 @@ public class XunLuoListActivityTest extends AppTest {
         return backend.state().getAsJsonArray("patrols");
     }
 
-    /** Job 14: counts and guards; contact opens the group chat; a patrol with three pictures raises the count. */
+    /** Counts and guards; contact opens the group chat; a patrol with three pictures raises the count. */
     @Test
     public void patrol() throws IOException {
         ActivityController<XunLuoListActivity> list = openList();
